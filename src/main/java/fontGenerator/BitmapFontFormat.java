@@ -1,0 +1,167 @@
+package fontGenerator;
+
+import com.fenreren.generator.font.ByteUtils;
+import com.fenreren.generator.font.platform.Platform;
+
+import java.util.Arrays;
+
+/**
+ * Reader for fonts stored as a binary header, a range table and character bitmaps.
+ */
+public class BitmapFontFormat extends FontFormat {
+
+	/**
+	 * Constructor.
+	 *
+	 * @param buffer The font buffer.
+	 */
+    public BitmapFontFormat(byte[] buffer) {
+    	super(buffer);
+    }
+
+	public BitmapFontFormat() {
+		super();
+	}
+
+	@Override
+	public boolean parse(byte[] buffer) {
+		this.bpp = 1;
+		// Defaults set before parsing; the header does not store these.
+		this.identifiers = new int[] { 0x21 };
+		this.descriptor = null;
+		this.styles = 15;
+		this.filters = 7;
+		return this.parseFontHeader(buffer, 0);
+	}
+
+
+
+	@Override
+	public final byte[] toBytes(Platform platform) {
+		return null;
+	}
+
+	protected final boolean parseFontHeader(byte[] buffer, int offset) {
+		// Read font's parameters from the buffer
+		this.height = buffer[offset + 1] & 0xFF;
+		this.width = buffer[offset];
+		this.baseline = buffer[offset + 2] & 0xFF; // don't check
+		// Header fields are big-endian 16-bit values at offsets 3 to 17 from the start of the
+		// header.
+		final char cptLength = ByteUtils.readChar(buffer, offset + 3, true);
+		final char charCount = ByteUtils.readChar(buffer, offset + 5, true);
+		final char charAdrLength = ByteUtils.readChar(buffer, offset + 7, true);
+		final char charRangeTableLength = ByteUtils.readChar(buffer, offset + 9, true);
+		final char charTableOffset = ByteUtils.readChar(buffer, offset + 11, true);
+		final char cptAdrOffset = ByteUtils.readChar(buffer, offset + 13, true);
+		final char cptWidthOffset = ByteUtils.readChar(buffer, offset + 15, true);
+		final char cptTableOffset = ByteUtils.readChar(buffer, offset + 17, true);
+
+		// If width is fixed and character width table isn't empty, or if width is not fixed and
+		// character width table is empty, that's an error!
+		if ((this.width == -1 && charAdrLength == 0) || (this.width != -1 && charAdrLength != 0)) {
+			// force error
+			return false;
+		}
+
+		// Read character ranges, contained in the font string
+		final int identifiersCount = charRangeTableLength / 6; // 6 because each range holds three 2-byte values
+		final int[][] identifiers = new int[identifiersCount][3];
+		int index = 0;
+		int characterCount = 0;
+		for (int charRange = 0; charRange < charRangeTableLength; charRange += 6) {
+			// Identification code range start
+			identifiers[index][0] = ByteUtils.readChar(buffer, cptTableOffset + charRange, true);
+			// Identification code range end
+			identifiers[index][1] = ByteUtils.readChar(buffer, cptTableOffset + charRange + 2, true);
+			// Identification code range start address
+			identifiers[index][2] = ByteUtils.readChar(buffer, cptTableOffset + charRange + 4, true);
+			// Count the range's characters
+			characterCount += identifiers[index][1] - identifiers[index][0] + 1;
+			++index;
+		}
+
+		// font's charCount must equal the number of characters in the ranges
+		if (charCount / 2 != characterCount) { // (charCount/2 because charCount is in bytes)
+			// force error
+			return false;
+		}
+
+		int index2 = 0;
+		final boolean fixedWidth = (this.width != -1);
+		// Space width defaults to 2 for proportional fonts until character 0x20 is found.
+		int spaceWidth = !fixedWidth ? 2 : this.width;
+
+		// Read characters in the font string
+		final FontCharacter[] characters = new FontCharacter[characterCount];
+		// For each character range
+		index = -1;
+		while (++index < identifiersCount) {
+			// Get range length
+			final int currentLength = identifiers[index][1] - identifiers[index][0] + 1;
+			// Get range start value
+			int currentRange = identifiers[index][0];
+			// For each identification code
+			for (int i = -1; ++i < currentLength; ++index2) {
+				// Get character's address
+				final int charIndex = index2 << 1; //(index2 * 2)
+				final int charAddress = ByteUtils.readChar(buffer, cptAdrOffset + charIndex, true);
+				// Get character's width
+				int characterWidth;
+				if (fixedWidth) {
+					characterWidth = this.width;
+				}
+				else {
+					characterWidth = buffer[cptWidthOffset + index2] & 0xFF;
+					if (currentRange == 0x20) {
+						spaceWidth = characterWidth;
+					}
+				}
+				// Record the character
+				characters[index2] = new FontCharacter(characterWidth, currentRange, charAddress
+						+ charTableOffset);
+				++currentRange;
+			}
+		}
+
+		// sort characters with their identification code
+        Arrays.sort(characters);
+
+		// Copy character bitmaps in sorted order
+		int currentBytePos = 0;
+		final int[] characterWidths = fixedWidth ? null : new int[characterCount];
+		final int[] characterCodes = new int[characterCount];
+        final int[] tempConsumed = new int[characterCount];
+		final byte[] tempCptTable = new byte[cptLength];
+		index = -1;
+		while (++index < characterCount) {
+			final FontCharacter character = characters[index];
+			characterCodes[index] = character.code;
+			tempConsumed[index] = currentBytePos;
+			final int currentWidth = character.width;
+			final int bytesPerLine = ByteUtils.roundUp(currentWidth, 8);
+            // Each row is rounded up to whole bytes; for example width 10 and height 12 give 2
+            // bytes per row and 24 bytes.
+            final int characterBitmapByteLength = this.height * bytesPerLine / 8;
+            System.arraycopy(buffer, character.offset, tempCptTable, currentBytePos, characterBitmapByteLength);
+            currentBytePos += characterBitmapByteLength;
+			if (!fixedWidth) {
+				characterWidths[index] = currentWidth;
+			}
+		}
+		
+		// Set all output properties
+		this.characters = characterCodes;
+		this.charactersOffsets = tempConsumed;
+		this.widths = characterWidths;
+    	this.pixels = tempCptTable;
+		this.space = spaceWidth;
+		// Tab width is four spaces.
+		this.tab = spaceWidth * 4;
+		
+		// The copy is discarded; it fails if the character table lies outside the buffer
+		System.arraycopy(buffer, charTableOffset, new byte[cptLength], 0, cptLength);
+		
+		return true;
+	}
+}

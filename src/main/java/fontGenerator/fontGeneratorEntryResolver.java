@@ -1,0 +1,140 @@
+package fontGenerator;
+
+import com.fenreren.generator.font.format.Font;
+import com.fenreren.generator.font.platform.Platform;
+import com.fenreren.microui.font.RangesHelper;
+import com.fenreren.microui.font.fontGeneratorRange;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+
+public final class fontGeneratorEntryResolver {
+    private static final int[] VALID_BPPS = { 1, 2, 4, 8 };
+    private fontGeneratorIssueLog issueLog;
+
+    public fontGeneratorEntryResolver(fontGeneratorIssueLog issueLog) {
+        this.issueLog = issueLog;
+    }
+
+    /**
+     * Turns one list-file line into a font config: param 0 is the font path, 1 the ranges, 2 the
+     * bpp; a fourth param is reported as kind 7 but does not stop resolution. Returns null after
+     * logging an issue.
+     */
+    public final fontGeneratorFontConfig resolve(Platform platform, fontGeneratorListEntry rawLine) {
+        fontGeneratorIssue[] settings;
+        fontGeneratorFontProvider[] searchProviders;
+        String[] params;
+        String path;
+        Font parsedFont;
+        fontGeneratorRange[] ranges;
+        int bpp;
+        fontGeneratorListSource source = rawLine.getSource();
+        this.issueLog.setSource(source.content, source.name);
+        searchProviders = rawLine.getEntries();
+        params = rawLine.getNames();
+        settings = rawLine.getItems();
+        if (params.length > 3) {
+            settings[3].kind = 7;
+            this.issueLog.addIssue(settings[3]);
+        }
+        path = params[0];
+        // A leading "/" is dropped so providers see a relative path; params[0] keeps the original
+        // text for the config.
+        if (path.startsWith("/")) {
+            path = path.substring(1, path.length());
+        }
+        fontGeneratorFontProvider[] localArray = searchProviders;
+        int n = searchProviders.length;
+        for (int i = 0; i < n; ++i) {
+            fontGeneratorFontProvider provider;
+            // The first provider that accepts the path is used; if none does, kind 6 is logged
+            // below.
+            if (!(provider = localArray[i]).accepts(path)) continue;
+            parsedFont = platform.getFont(new fontGeneratorFontSource(provider, path));
+            if (parsedFont == null) {
+                settings[0].kind = 6;
+                this.issueLog.addIssue(settings[0]);
+                return null;
+            }
+            ranges = null;
+            if (params.length > 1) {
+                try {
+                    String rangesText;
+                    fontGeneratorRange[] parsedRanges;
+                    if ((rangesText = params[1]) == null) {
+                        parsedRanges = null;
+                    } else {
+                        // ranges are separated by ';', each either a plain range or "name(arguments)"
+                        String[] parts = rangesText.trim().split(";");
+                        ArrayList list = new ArrayList<>();
+                        int partIndex = parts.length;
+                        // Parts are visited last to first, so ranges are appended in reverse order
+                        // of the text.
+                        while (--partIndex >= 0) {
+                            String part = parts[partIndex].trim();
+                            int openIndex = part.indexOf('(');
+                            if (openIndex == -1) {
+                                if (!RangesHelper.addNamedRange(list, part, null)) {
+                                    RangesHelper.addRange(list, part);
+                                }
+                                continue;
+                            }
+                            String rangeName = part.substring(0, openIndex).trim();
+                            String arguments = part.substring(openIndex + 1, part.length()).trim();
+                            int argumentsLength = arguments.length();
+                            // "name(args" without a closing parenthesis is a parse error; the ")"
+                            // is stripped before addNamedRange.
+                            if (argumentsLength == 0 || arguments.charAt(argumentsLength - 1) != ')') {
+                                throw new ParseException(arguments, 0);
+                            }
+                            if (!RangesHelper.addNamedRange(list, rangeName, arguments.substring(0, argumentsLength - 1))) {
+                                throw new ParseException(part, 0);
+                            }
+                        }
+                        // An empty list yields null ranges rather than an empty array.
+                        parsedRanges = list.size() == 0 ? null
+                                : (fontGeneratorRange[]) list.toArray(new fontGeneratorRange[0]);
+                    }
+                    ranges = parsedRanges;
+                }
+                catch (ParseException paramError) {
+                    this.issueLog.addIssue(((fontGeneratorIssueException) settings[1]).withMessage(paramError.getMessage()));
+                    return null;
+                }
+            }
+            // Without a third param the platform's bpp is used, unchecked.
+            bpp = platform.bpp();
+            if (params.length > 2) {
+                try {
+                    bpp = Integer.parseInt(params[2]);
+                    // Only 1, 2, 4 or 8 is accepted; any other number is logged as kind 17.
+                    if (!isValidBpp(bpp)) {
+                        fontGeneratorIssueException error = (fontGeneratorIssueException) settings[2];
+                        error.kind = 17;
+                        this.issueLog.addIssue(error);
+                        return null;
+                    }
+                }
+                catch (NumberFormatException paramError) {
+                    this.issueLog.addIssue(((fontGeneratorIssueException) settings[2]).withMessage(paramError.getMessage()));
+                    return null;
+                }
+            }
+            return new fontGeneratorFontConfig(parsedFont, provider.locate(path), ranges, bpp, params[0],
+                    (fontGeneratorIssueException) settings[0]);
+        }
+        settings[0].kind = 6;
+        this.issueLog.addIssue(settings[0]);
+        return null;
+    }
+
+    private static boolean isValidBpp(int bpp) {
+        for (int n = 0; n < 4; ++n) {
+            if (VALID_BPPS[n] == bpp) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,70 @@
+package fontGenerator;
+
+import com.fenreren.generator.font.format.Font;
+import com.fenreren.generator.font.platform.Platform;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Writes the font as raw bytes to the configured path with "_raw" appended.
+ */
+public final class fontGeneratorRawOutputFormat extends fontGeneratorOutputFormat {
+    private final int fontIndex;
+
+    public fontGeneratorRawOutputFormat(int fontIndex, String path) {
+        super(path + "_raw");
+        this.fontIndex = fontIndex;
+    }
+
+    @Override
+    protected final Font createFont() {
+        return fontGeneratorRawFont.createFont(this.fontIndex);
+    }
+
+    @Override
+    protected final boolean writeFont(Platform platform, Font font, fontGeneratorIssueReporter report, fontGeneratorIssue settings) {
+        FileOutputStream outputStream;
+        byte[] bytes;
+        try {
+            // The cast holds only if createFont returned a fontGeneratorRawFont.
+            bytes = ((fontGeneratorRawFont) font).toBytes(platform);
+        }
+        catch (fontGeneratorIssueException error) {
+            report.report(error);
+            return false;
+        }
+        // A null byte array fails without a report.
+        if (bytes == null) {
+            return false;
+        }
+        outputStream = null;
+        try {
+            File outputFile = new File(this.path);
+            outputStream = new FileOutputStream(outputFile);
+            outputStream.write(bytes);
+            outputStream.flush();
+        }
+        catch (IOException e) {
+            // A write failure is reported against the output path; the close in finally still
+            // runs.
+            report.report(settings.withFontName(this.path));
+            return false;
+        }
+        finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                }
+                catch (IOException e) {}
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final String suffix() {
+        return "_raw";
+    }
+}
