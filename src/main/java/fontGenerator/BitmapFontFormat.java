@@ -1,6 +1,5 @@
 package fontGenerator;
 
-import com.fenreren.generator.font.ByteUtils;
 import com.fenreren.generator.font.platform.Platform;
 
 import java.util.Arrays;
@@ -8,7 +7,7 @@ import java.util.Arrays;
 /**
  * Reader for fonts stored as a binary header, a range table and character bitmaps.
  */
-public class BitmapFontFormat extends FontFormat {
+public class BitmapFontFormat extends fontGeneratorBinaryFont {
 
 	/**
 	 * Constructor.
@@ -48,14 +47,14 @@ public class BitmapFontFormat extends FontFormat {
 		this.baseline = buffer[offset + 2] & 0xFF; // don't check
 		// Header fields are big-endian 16-bit values at offsets 3 to 17 from the start of the
 		// header.
-		final char cptLength = ByteUtils.readChar(buffer, offset + 3, true);
-		final char charCount = ByteUtils.readChar(buffer, offset + 5, true);
-		final char charAdrLength = ByteUtils.readChar(buffer, offset + 7, true);
-		final char charRangeTableLength = ByteUtils.readChar(buffer, offset + 9, true);
-		final char charTableOffset = ByteUtils.readChar(buffer, offset + 11, true);
-		final char cptAdrOffset = ByteUtils.readChar(buffer, offset + 13, true);
-		final char cptWidthOffset = ByteUtils.readChar(buffer, offset + 15, true);
-		final char cptTableOffset = ByteUtils.readChar(buffer, offset + 17, true);
+		final char cptLength = OutputBuffer.readChar(buffer, offset + 3, true);
+		final char charCount = OutputBuffer.readChar(buffer, offset + 5, true);
+		final char charAdrLength = OutputBuffer.readChar(buffer, offset + 7, true);
+		final char charRangeTableLength = OutputBuffer.readChar(buffer, offset + 9, true);
+		final char charTableOffset = OutputBuffer.readChar(buffer, offset + 11, true);
+		final char cptAdrOffset = OutputBuffer.readChar(buffer, offset + 13, true);
+		final char cptWidthOffset = OutputBuffer.readChar(buffer, offset + 15, true);
+		final char cptTableOffset = OutputBuffer.readChar(buffer, offset + 17, true);
 
 		// If width is fixed and character width table isn't empty, or if width is not fixed and
 		// character width table is empty, that's an error!
@@ -71,11 +70,11 @@ public class BitmapFontFormat extends FontFormat {
 		int characterCount = 0;
 		for (int charRange = 0; charRange < charRangeTableLength; charRange += 6) {
 			// Identification code range start
-			identifiers[index][0] = ByteUtils.readChar(buffer, cptTableOffset + charRange, true);
+			identifiers[index][0] = OutputBuffer.readChar(buffer, cptTableOffset + charRange, true);
 			// Identification code range end
-			identifiers[index][1] = ByteUtils.readChar(buffer, cptTableOffset + charRange + 2, true);
+			identifiers[index][1] = OutputBuffer.readChar(buffer, cptTableOffset + charRange + 2, true);
 			// Identification code range start address
-			identifiers[index][2] = ByteUtils.readChar(buffer, cptTableOffset + charRange + 4, true);
+			identifiers[index][2] = OutputBuffer.readChar(buffer, cptTableOffset + charRange + 4, true);
 			// Count the range's characters
 			characterCount += identifiers[index][1] - identifiers[index][0] + 1;
 			++index;
@@ -105,7 +104,7 @@ public class BitmapFontFormat extends FontFormat {
 			for (int i = -1; ++i < currentLength; ++index2) {
 				// Get character's address
 				final int charIndex = index2 << 1; //(index2 * 2)
-				final int charAddress = ByteUtils.readChar(buffer, cptAdrOffset + charIndex, true);
+				final int charAddress = OutputBuffer.readChar(buffer, cptAdrOffset + charIndex, true);
 				// Get character's width
 				int characterWidth;
 				if (fixedWidth) {
@@ -139,7 +138,7 @@ public class BitmapFontFormat extends FontFormat {
 			characterCodes[index] = character.code;
 			tempConsumed[index] = currentBytePos;
 			final int currentWidth = character.width;
-			final int bytesPerLine = ByteUtils.roundUp(currentWidth, 8);
+			final int bytesPerLine = OutputBuffer.align(currentWidth, 8);
             // Each row is rounded up to whole bytes; for example width 10 and height 12 give 2
             // bytes per row and 24 bytes.
             final int characterBitmapByteLength = this.height * bytesPerLine / 8;

@@ -1,6 +1,9 @@
 package fontGenerator;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +71,7 @@ public class OutputBuffer {
 	 * @see java.io.File#exists()
 	 * @see java.io.File#isDirectory()
 	 */
-	public static ResourceRoot[] loadResourcePaths(String paths, char separator) {
+	public static fontGeneratorFontProvider[] loadResourcePaths(String paths, char separator) {
 		// split paths
 		String[] tokens = paths.split(String.valueOf(separator));
 
@@ -93,11 +96,11 @@ public class OutputBuffer {
 		}
 
 		// load paths
-		final List<ResourceRoot> roots = new ArrayList<ResourceRoot>();
+		final List<fontGeneratorFontProvider> roots = new ArrayList<fontGeneratorFontProvider>();
 		for (final String path : tokens) {
 			final File file = new File(path);
 			if (file.exists()) {
-				ResourceRoot root;
+				fontGeneratorFontProvider root;
 				// A path ending in .jar is taken as a jar root without checking it is a file;
 				// anything else must be a directory, and non-existent paths are dropped silently.
 				if (path.endsWith(".jar")) { //$NON-NLS-1$
@@ -112,7 +115,7 @@ public class OutputBuffer {
 		}
 
 		// return result
-		final ResourceRoot[] resourceRoots = roots.toArray(new ResourceRoot[roots.size()]);
+		final fontGeneratorFontProvider[] resourceRoots = roots.toArray(new fontGeneratorFontProvider[roots.size()]);
 		return resourceRoots;
 	}
 
@@ -136,6 +139,28 @@ public class OutputBuffer {
 			array[index+1] = (byte)(value >>> 8);
 			array[index] = (byte)value;
 		}
+	}
+
+	// Rounds value up to a multiple of alignment, e.g. 10 aligned to 8 gives 16.
+	public static int align(int value, int alignment) {
+		return (value + alignment - 1) / alignment * alignment;
+	}
+
+	public static byte[] concat(byte[] first, byte[] second) {
+		final byte[] result = new byte[first.length + second.length];
+		System.arraycopy(first, 0, result, 0, first.length);
+		System.arraycopy(second, 0, result, first.length, second.length);
+		return result;
+	}
+
+	// Reads the stream to its end, without closing it.
+	public static byte[] readAll(InputStream stream) throws IOException {
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final byte[] chunk = new byte[4096];
+		for (int count; (count = stream.read(chunk)) != -1; ) {
+			bytes.write(chunk, 0, count);
+		}
+		return bytes.toByteArray();
 	}
 
 	// Binary search in array[0..index]: returns the position of value, -2 if value is

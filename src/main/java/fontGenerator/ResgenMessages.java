@@ -2,7 +2,7 @@ package fontGenerator;
 
 import java.nio.ByteBuffer;
 
-public class ResgenMessages implements ValueEncoder {
+public class ResgenMessages implements fontGeneratorValueCodec {
 
 	/**
 	* Returns all the error messages this product can return.

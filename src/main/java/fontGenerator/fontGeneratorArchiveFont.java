@@ -11,7 +11,7 @@ import java.util.zip.ZipInputStream;
  */
 public abstract class fontGeneratorArchiveFont extends Font {
 
-  public static Font loadFont(fontGeneratorFontSource provider) {
+  public static Font loadFont(fontGeneratorFontSource provider) throws IOException {
     return fontGeneratorEjfFont.openFont(provider);
   }
 

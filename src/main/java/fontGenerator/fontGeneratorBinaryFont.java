@@ -1,10 +1,11 @@
 package fontGenerator;
 
-import static com.fenreren.generator.font.fontGeneratorByteUtils.readAll;
+import static fontGenerator.OutputBuffer.readAll;
 
 import com.fenreren.generator.font.format.Font;
 import com.fenreren.generator.font.platform.Platform;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -13,11 +14,11 @@ import java.io.InputStream;
  */
 public abstract class fontGeneratorBinaryFont extends Font
 {
-   public static Font loadFont(fontGeneratorStreamSource handler)
+   public static Font loadFont(fontGeneratorFontSource handler)
    {
      try
       {
-         return loadFont(handler.getStream());
+         return loadFont(handler.openStream());
       } 
       catch (final Exception exception)
       {
@@ -25,7 +26,7 @@ public abstract class fontGeneratorBinaryFont extends Font
       } 
    }
    
-   public static Font loadFont(InputStream stream)
+   public static Font loadFont(InputStream stream) throws IOException
    {
       try
       {
@@ -40,7 +41,7 @@ public abstract class fontGeneratorBinaryFont extends Font
             ((bytes[2] & 0xFF) > (bytes[1] & 0xFF) ? false : true);
          
          if (compressedFormat)
-            return new fontGeneratorFormat1Font(bytes);
+            return new BitmapFontFormat(bytes);
 
          // Format 2 starts with 0xFF 0xFF and small values in bytes 2 and 3.
          if ((bytes[0] & 0xFF) == 0xFF &&
@@ -71,7 +72,7 @@ public abstract class fontGeneratorBinaryFont extends Font
       switch (formatId)
       {
          case 1:
-            return new fontGeneratorFormat1Font();
+            return new BitmapFontFormat();
          case 2:
             return new fontGeneratorFormat2Font();
          case 3:

@@ -1,6 +1,6 @@
 package fontGenerator;
 
-import static com.fenreren.generator.font.fontGeneratorByteUtils.align;
+import static fontGenerator.OutputBuffer.align;
 
 import java.awt.image.DataBuffer;
 

@@ -27,7 +27,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public final class fontGeneratorEjfFormat extends fontGeneratorFontFormat {
+public final class fontGeneratorEjfFormat extends fontGeneratorOutputFormat {
   public fontGeneratorEjfFormat(String name) {
     super(name + ".ejf");
   }
@@ -42,7 +42,7 @@ public final class fontGeneratorEjfFormat extends fontGeneratorFontFormat {
    * false after reporting through logger on any failure, and the zip is always closed.
    */
   @Override
-  protected final boolean writeFont(Platform platform, Font font, fontGeneratorLogger logger, fontGeneratorMessage message) {
+  protected final boolean writeFont(Platform platform, Font font, ResgenErrorReporter logger, ResgenError message) {
     File tempPath;
     ZipEntry entry;
     DataInputStream din;

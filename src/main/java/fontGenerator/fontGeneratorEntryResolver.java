@@ -3,31 +3,31 @@ package fontGenerator;
 import com.fenreren.generator.font.format.Font;
 import com.fenreren.generator.font.platform.Platform;
 import com.fenreren.microui.font.RangesHelper;
-import com.fenreren.microui.font.fontGeneratorRange;
+import com.fenreren.microui.font.CharacterRange;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 
 public final class fontGeneratorEntryResolver {
     private static final int[] VALID_BPPS = { 1, 2, 4, 8 };
-    private fontGeneratorIssueLog issueLog;
+    private ResgenErrorReporter issueLog;
 
-    public fontGeneratorEntryResolver(fontGeneratorIssueLog issueLog) {
+    public fontGeneratorEntryResolver(ResgenErrorReporter issueLog) {
         this.issueLog = issueLog;
     }
 
     /**
      * Turns one list-file line into a font config: param 0 is the font path, 1 the ranges, 2 the
-     * bpp; a fourth param is reported as kind 7 but does not stop resolution. Returns null after
+     * bpp; a fourth param is reported as code 7 but does not stop resolution. Returns null after
      * logging an issue.
      */
-    public final fontGeneratorFontConfig resolve(Platform platform, fontGeneratorListEntry rawLine) {
-        fontGeneratorIssue[] settings;
+    public final fontGeneratorSourceFont resolve(Platform platform, fontGeneratorListEntry rawLine) {
+        ResgenError[] settings;
         fontGeneratorFontProvider[] searchProviders;
         String[] params;
         String path;
         Font parsedFont;
-        fontGeneratorRange[] ranges;
+        CharacterRange[] ranges;
         int bpp;
         fontGeneratorListSource source = rawLine.getSource();
         this.issueLog.setSource(source.content, source.name);
@@ -35,8 +35,8 @@ public final class fontGeneratorEntryResolver {
         params = rawLine.getNames();
         settings = rawLine.getItems();
         if (params.length > 3) {
-            settings[3].kind = 7;
-            this.issueLog.addIssue(settings[3]);
+            settings[3].code = 7;
+            this.issueLog.report(settings[3]);
         }
         path = params[0];
         // A leading "/" is dropped so providers see a relative path; params[0] keeps the original
@@ -48,20 +48,20 @@ public final class fontGeneratorEntryResolver {
         int n = searchProviders.length;
         for (int i = 0; i < n; ++i) {
             fontGeneratorFontProvider provider;
-            // The first provider that accepts the path is used; if none does, kind 6 is logged
+            // The first provider that accepts the path is used; if none does, code 6 is logged
             // below.
             if (!(provider = localArray[i]).accepts(path)) continue;
             parsedFont = platform.getFont(new fontGeneratorFontSource(provider, path));
             if (parsedFont == null) {
-                settings[0].kind = 6;
-                this.issueLog.addIssue(settings[0]);
+                settings[0].code = 6;
+                this.issueLog.report(settings[0]);
                 return null;
             }
             ranges = null;
             if (params.length > 1) {
                 try {
                     String rangesText;
-                    fontGeneratorRange[] parsedRanges;
+                    CharacterRange[] parsedRanges;
                     if ((rangesText = params[1]) == null) {
                         parsedRanges = null;
                     } else {
@@ -94,12 +94,12 @@ public final class fontGeneratorEntryResolver {
                         }
                         // An empty list yields null ranges rather than an empty array.
                         parsedRanges = list.size() == 0 ? null
-                                : (fontGeneratorRange[]) list.toArray(new fontGeneratorRange[0]);
+                                : (CharacterRange[]) list.toArray(new CharacterRange[0]);
                     }
                     ranges = parsedRanges;
                 }
                 catch (ParseException paramError) {
-                    this.issueLog.addIssue(((fontGeneratorIssueException) settings[1]).withMessage(paramError.getMessage()));
+                    this.issueLog.report(((FontError) settings[1]).withMessage(paramError.getMessage()));
                     return null;
                 }
             }
@@ -108,24 +108,24 @@ public final class fontGeneratorEntryResolver {
             if (params.length > 2) {
                 try {
                     bpp = Integer.parseInt(params[2]);
-                    // Only 1, 2, 4 or 8 is accepted; any other number is logged as kind 17.
+                    // Only 1, 2, 4 or 8 is accepted; any other number is logged as code 17.
                     if (!isValidBpp(bpp)) {
-                        fontGeneratorIssueException error = (fontGeneratorIssueException) settings[2];
-                        error.kind = 17;
-                        this.issueLog.addIssue(error);
+                        FontError error = (FontError) settings[2];
+                        error.code = 17;
+                        this.issueLog.report(error);
                         return null;
                     }
                 }
                 catch (NumberFormatException paramError) {
-                    this.issueLog.addIssue(((fontGeneratorIssueException) settings[2]).withMessage(paramError.getMessage()));
+                    this.issueLog.report(((FontError) settings[2]).withMessage(paramError.getMessage()));
                     return null;
                 }
             }
-            return new fontGeneratorFontConfig(parsedFont, provider.locate(path), ranges, bpp, params[0],
-                    (fontGeneratorIssueException) settings[0]);
+            return new fontGeneratorSourceFont(parsedFont, provider.locate(path), ranges, bpp, params[0],
+                    (FontError) settings[0]);
         }
-        settings[0].kind = 6;
-        this.issueLog.addIssue(settings[0]);
+        settings[0].code = 6;
+        this.issueLog.report(settings[0]);
         return null;
     }
 

@@ -5,17 +5,17 @@ package fontGenerator;
  * expected size.
  */
 public class fontGeneratorErrorChecker {
-    public void verifyErrors(fontGeneratorErrorSet set) {
+    public void verifyErrors(ErrorReporter set) {
         fontGeneratorErrorChecker[] expected = new fontGeneratorErrorChecker[((fontGeneratorErrorChecker) null).size()];
         ((fontGeneratorErrorChecker) null).copyInto(expected);
         int checked = -1;
         int count = set.lastIndex + 1;
-        fontGeneratorReportedError[] errors = set.errors;
+        TrackedError[] errors = set.errors;
         char[][] errorTexts = set.texts;
         String[] errorLabels = set.labels;
         int idx = -1;
         while (++idx < count) {
-            fontGeneratorReportedError current = errors[idx];
+            TrackedError current = errors[idx];
             set.printReport(System.out, current, idx, errorTexts[idx], errorLabels[idx]);
             ++checked;
             if (!((String) null).equals(current.getSeverity())) {

@@ -14,9 +14,9 @@ public final class fontGeneratorFieldBuffer {
 
     public fontGeneratorFieldBuffer(ByteBuffer buffer, boolean firstWide, boolean secondWide, boolean thirdWide) {
         this.buffer = buffer;
-        this.firstCodec = firstWide ? new fontGeneratorShortCodec() : new fontGeneratorByteCodec();
-        this.secondCodec = secondWide ? new fontGeneratorShortCodec() : new fontGeneratorByteCodec();
-        this.thirdCodec = thirdWide ? new fontGeneratorIntCodec() : new fontGeneratorShortCodec();
+        this.firstCodec = firstWide ? new ResgenMessages() : new fontGeneratorByteCodec();
+        this.secondCodec = secondWide ? new ResgenMessages() : new fontGeneratorByteCodec();
+        this.thirdCodec = thirdWide ? new fontGeneratorIntCodec() : new ResgenMessages();
     }
 
     /**

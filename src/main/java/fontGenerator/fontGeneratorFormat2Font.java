@@ -1,8 +1,8 @@
 package fontGenerator;
 
-import static com.fenreren.generator.font.fontGeneratorByteUtils.readChar;
+import static fontGenerator.OutputBuffer.readChar;
 
-final public class fontGeneratorFormat2Font extends fontGeneratorFormat1Font
+final public class fontGeneratorFormat2Font extends BitmapFontFormat
 {
    public fontGeneratorFormat2Font(byte[] bytes)
    {

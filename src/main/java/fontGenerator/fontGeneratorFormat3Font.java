@@ -1,9 +1,9 @@
 package fontGenerator;
 
-import static com.fenreren.generator.font.fontGeneratorByteUtils.align;
-import static com.fenreren.generator.font.fontGeneratorByteUtils.concat;
-import static com.fenreren.generator.font.fontGeneratorByteUtils.readChar;
-import static com.fenreren.generator.font.fontGeneratorByteUtils.writeChar;
+import static fontGenerator.OutputBuffer.align;
+import static fontGenerator.OutputBuffer.concat;
+import static fontGenerator.OutputBuffer.readChar;
+import static fontGenerator.OutputBuffer.writeChar;
 
 import com.fenreren.generator.font.platform.Platform;
 

@@ -7,13 +7,13 @@ package fontGenerator;
 public final class fontGeneratorListEntry {
     private fontGeneratorListSource source;
     private String[] names;
-    private fontGeneratorIssue[] items;
+    private ResgenError[] items;
     private fontGeneratorFontProvider[] entries;
 
     /**
      * The reporter is accepted but not kept.
      */
-    public fontGeneratorListEntry(fontGeneratorListSource source, String[] names, fontGeneratorIssue[] items, fontGeneratorFontProvider[] entries, fontGeneratorIssueReporter reporter) {
+    public fontGeneratorListEntry(fontGeneratorListSource source, String[] names, ResgenError[] items, fontGeneratorFontProvider[] entries, ResgenErrorReporter reporter) {
         this.source = source;
         this.names = names;
         this.items = items;
@@ -24,7 +24,7 @@ public final class fontGeneratorListEntry {
         return this.names;
     }
 
-    public final fontGeneratorIssue[] getItems() {
+    public final ResgenError[] getItems() {
         return this.items;
     }
 

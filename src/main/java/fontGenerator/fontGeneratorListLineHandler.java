@@ -5,10 +5,10 @@ import java.util.ArrayList;
 final class fontGeneratorListLineHandler extends fontGeneratorLineSplitter {
     private fontGeneratorTextListParser splitter;
     private ArrayList results;
-    private fontGeneratorIssueReporter issues;
+    private ResgenErrorReporter issues;
     private fontGeneratorFontProvider[] entries;
 
-    fontGeneratorListLineHandler(fontGeneratorTextListParser splitter, char[] content, ArrayList results, fontGeneratorIssueReporter issues, fontGeneratorFontProvider[] entries) {
+    fontGeneratorListLineHandler(fontGeneratorTextListParser splitter, char[] content, ArrayList results, ResgenErrorReporter issues, fontGeneratorFontProvider[] entries) {
         super(content);
         this.splitter = splitter;
         this.results = results;
@@ -27,7 +27,7 @@ final class fontGeneratorListLineHandler extends fontGeneratorLineSplitter {
         String[] paramNames;
         String[] rawParamValues;
         int paramIndex;
-        fontGeneratorIssue[] paramSettings;
+        ResgenError[] paramSettings;
         int errorStart;
         lineLength = endOffset - startOffset;
         lineContent = new String(this.splitter.source.content, startOffset, lineLength);
@@ -40,7 +40,7 @@ final class fontGeneratorListLineHandler extends fontGeneratorLineSplitter {
             paramNames[paramIndex] = paramNames[paramIndex].trim();
         }
         paramIndex = -1;
-        paramSettings = new fontGeneratorIssue[paramNames.length];
+        paramSettings = new ResgenError[paramNames.length];
         errorStart = startOffset;
         while (++paramIndex < paramNames.length) {
             int paramLength = rawParamValues[paramIndex].toCharArray().length;

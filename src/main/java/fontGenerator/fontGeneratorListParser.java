@@ -10,5 +10,5 @@ public abstract class fontGeneratorListParser {
         this.source = source;
     }
 
-    public abstract fontGeneratorListEntry[] split(fontGeneratorIssueReporter log, fontGeneratorFontProvider[] providers);
+    public abstract fontGeneratorListEntry[] split(ResgenErrorReporter log, fontGeneratorFontProvider[] providers);
 }

@@ -1,13 +1,13 @@
 package fontGenerator;
 
-import com.fenreren.product.fontGeneratorOptionParser;
+import com.fenreren.product.ProductOptions;
 
 import java.io.PrintStream;
 
 /**
  * Base command-line options; unknown names return false.
  */
-public class fontGeneratorOptions extends fontGeneratorOptionParser {
+public class fontGeneratorOptions extends ProductOptions {
     public String listFile;
     public fontGeneratorFilter filter;
     public String outputNote;

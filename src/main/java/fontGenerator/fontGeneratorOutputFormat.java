@@ -16,67 +16,67 @@ public abstract class fontGeneratorOutputFormat {
 
     protected abstract Font createFont();
 
-    protected abstract boolean writeFont(Platform platform, Font font, fontGeneratorIssueReporter report, fontGeneratorIssue settings);
+    protected abstract boolean writeFont(Platform platform, Font font, ResgenErrorReporter report, ResgenError settings);
 
     public abstract String suffix();
 
     /**
-     * Returns true only when every step succeeds; each failure sets a kind on config.settings
+     * Returns true only when every step succeeds; each failure sets a code on config.settings
      * before reporting it, except when createFont or clone fails.
      */
-    public final boolean generate(Platform platform, fontGeneratorFontConfig config, fontGeneratorIssueReporter report) {
+    public final boolean generate(Platform platform, fontGeneratorSourceFont config, ResgenErrorReporter report) {
         int decodeResult;
         boolean success = true;
         if (config.font == null) {
-            config.settings.kind = 6;
+            config.settings.code = 6;
             report.report(config.settings);
             success = false;
         } else if ((decodeResult = config.font.decode(platform)) != -1) {
             switch (decodeResult) {
                 case 11: {
-                    config.settings.kind = 11;
+                    config.settings.code = 11;
                     report.report(config.settings);
                     break;
                 }
                 case 12: {
-                    config.settings.kind = 12;
+                    config.settings.code = 12;
                     report.report(config.settings);
                     break;
                 }
                 case 13: {
-                    config.settings.kind = 13;
+                    config.settings.code = 13;
                     report.report(config.settings);
                     break;
                 }
                 case 14: {
-                    config.settings.kind = 14;
+                    config.settings.code = 14;
                     report.report(config.settings);
                     break;
                 }
                 case 15: {
-                    config.settings.kind = 15;
+                    config.settings.code = 15;
                     report.report(config.settings);
                     break;
                 }
                 case 16: {
-                    config.settings.kind = 16;
+                    config.settings.code = 16;
                     report.report(config.settings);
                     break;
                 }
                 case 17: {
-                    config.settings.kind = 17;
+                    config.settings.code = 17;
                     report.report(config.settings);
                     break;
                 }
                 default: {
-                    config.settings.kind = 0;
+                    config.settings.code = 0;
                     report.report(config.settings);
                     break;
                 }
             }
             success = false;
         } else if (config.font.crop(config.fonts) != -1) {
-            config.settings.kind = 0;
+            config.settings.code = 0;
             report.report(config.settings);
             success = false;
         }

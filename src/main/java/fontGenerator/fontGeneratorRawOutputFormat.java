@@ -20,18 +20,18 @@ public final class fontGeneratorRawOutputFormat extends fontGeneratorOutputForma
 
     @Override
     protected final Font createFont() {
-        return fontGeneratorRawFont.createFont(this.fontIndex);
+        return fontGeneratorBinaryFont.createFont(this.fontIndex);
     }
 
     @Override
-    protected final boolean writeFont(Platform platform, Font font, fontGeneratorIssueReporter report, fontGeneratorIssue settings) {
+    protected final boolean writeFont(Platform platform, Font font, ResgenErrorReporter report, ResgenError settings) {
         FileOutputStream outputStream;
         byte[] bytes;
         try {
-            // The cast holds only if createFont returned a fontGeneratorRawFont.
-            bytes = ((fontGeneratorRawFont) font).toBytes(platform);
+            // The cast holds only if createFont returned a fontGeneratorBinaryFont.
+            bytes = ((fontGeneratorBinaryFont) font).toBytes(platform);
         }
-        catch (fontGeneratorIssueException error) {
+        catch (FontError error) {
             report.report(error);
             return false;
         }

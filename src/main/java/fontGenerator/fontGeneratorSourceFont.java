@@ -7,16 +7,16 @@ import com.fenreren.generator.font.format.Font;
  */
 public final class fontGeneratorSourceFont extends fontGeneratorFontHolder {
 
-  public final com.fenreren.microui.font.fontGeneratorMicroUIFont[] fonts;
+  public final com.fenreren.microui.font.CharacterRange[] fonts;
 
-  public final fontGeneratorSettings settings;
+  public final FontError settings;
 
   public final String tag;
 
   public final String fileName;
 
-  public fontGeneratorSourceFont(Font ref, String filename, com.fenreren.microui.font.fontGeneratorMicroUIFont[] fonts, int desiredBpp
-      , String tag, fontGeneratorSettings settings) {
+  public fontGeneratorSourceFont(Font ref, String filename, com.fenreren.microui.font.CharacterRange[] fonts, int desiredBpp
+      , String tag, FontError settings) {
     super(ref);
 
     this.fonts = fonts;

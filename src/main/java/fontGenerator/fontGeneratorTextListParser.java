@@ -12,7 +12,7 @@ public final class fontGeneratorTextListParser extends fontGeneratorListParser {
     }
 
     @Override
-    public final fontGeneratorListEntry[] split(fontGeneratorIssueReporter log, fontGeneratorFontProvider[] providers) {
+    public final fontGeneratorListEntry[] split(ResgenErrorReporter log, fontGeneratorFontProvider[] providers) {
         ArrayList<fontGeneratorListEntry> lines;
         lines = new ArrayList<fontGeneratorListEntry>();
         new fontGeneratorListLineHandler(this, this.source.content, lines, log, providers).splitLines();

@@ -2,7 +2,7 @@ package com.fenreren.generator.font.format;
 
 import com.fenreren.generator.font.platform.Platform;
 
-import fontGenerator.FontInput;
+import fontGenerator.fontGeneratorFontSource;
 
 /**
  * Font decoded with platform-specific data.
@@ -17,5 +17,5 @@ public abstract class PlatformFont extends Font {
 	 *            font input
 	 * @return error code
 	 */
-	protected abstract int decodeFont(final Platform platform, final FontInput f);
+	protected abstract int decodeFont(final Platform platform, final fontGeneratorFontSource f);
 }

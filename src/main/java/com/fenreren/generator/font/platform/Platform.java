@@ -2,9 +2,9 @@ package com.fenreren.generator.font.platform;
 
 import com.fenreren.generator.font.format.Font;
 
-import fontGenerator.FontFile;
-import fontGenerator.GenericFontLoader;
-import fontGenerator.PriorityFontLoader;
+import fontGenerator.fontGeneratorFontSource;
+import fontGenerator.fontGeneratorBinaryFont;
+import fontGenerator.fontGeneratorArchiveFont;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +51,7 @@ public class Platform {
 	 * @param source file to open
 	 * @return Font, null if cannot create.
 	 */
-	public final Font getFont(final FontFile source) {
+	public final Font getFont(final fontGeneratorFontSource source) {
 		// Final so that the loader order in basicGetFont can only be changed through
 		// getPlatformFont.
 		return basicGetFont(source);
@@ -68,18 +68,18 @@ public class Platform {
 	
 	/**
 	 * Parses font file and create a font instance from a filestream input.
-	 * Use GenericFontLoader.loadFont if you do not need platform-dependent parsing.
+	 * Use fontGeneratorBinaryFont.loadFont if you do not need platform-dependent parsing.
 	 * @param file file
 	 * @return Font, null if the format is not supported.
 	 */
-	public Font getPlatformFont(final FontFile file) {
+	public Font getPlatformFont(final fontGeneratorFontSource file) {
 		// Returning null means no platform decoder, which lets the generic loader be tried next.
 		return null;
 	}
 	
 	/**
 	 * Parses font file and create a font instance from an inputstream.
-	 * Use GenericFontLoader.loadFont if you do not need platform-dependent parsing.
+	 * Use fontGeneratorBinaryFont.loadFont if you do not need platform-dependent parsing.
 	 * @param source stream to open
 	 * @return Font, null if the format is not supported.
 	 */
@@ -92,19 +92,19 @@ public class Platform {
 	 * @param source file to open
 	 * @return Font, null if can not create.
 	 */
-	private Font basicGetFont(final FontFile source) {
+	private Font basicGetFont(final fontGeneratorFontSource source) {
 		try {
 			/* Three loaders are tried in order; the first one that succeeds is used. */
 			Font font = null;
 			// The priority loader is tried before any platform override, so a subclass cannot take
 			// precedence over it for files.
-			if ((font = PriorityFontLoader.loadFont(source)) != null) {
+			if ((font = fontGeneratorArchiveFont.loadFont(source)) != null) {
 				return font;
 			}
 			else if ((font = this.getPlatformFont(source)) != null) {
 				return font;
 			}
-			else if ((font = GenericFontLoader.loadFont(source)) != null) {
+			else if ((font = fontGeneratorBinaryFont.loadFont(source)) != null) {
 				return font;
 			}
 		} catch (IOException e) {}
@@ -128,7 +128,7 @@ public class Platform {
 			if ((font = this.getPlatformFont(stream256)) != null) {
 				return font;
 			}
-			else if ((font = GenericFontLoader.loadFont(stream256)) != null) {
+			else if ((font = fontGeneratorBinaryFont.loadFont(stream256)) != null) {
 				return font;
 			} 
 		} catch (IOException e) {}
