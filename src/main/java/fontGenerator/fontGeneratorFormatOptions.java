@@ -7,7 +7,7 @@ public final class fontGeneratorFormatOptions extends fontGeneratorOptions {
 
     /**
      * Handles -format, -endianness and -outputFolder; other names are passed to the base parser,
-     * but its result is dropped and false is returned.
+     * whose result is returned.
      */
     @Override
     public final boolean parseOption(String name, String value) {
@@ -25,9 +25,7 @@ public final class fontGeneratorFormatOptions extends fontGeneratorOptions {
             return true;
         }
         else {
-            super.parseOption(name, value);
+            return super.parseOption(name, value);
         }
-
-        return false;
     }
 }

@@ -58,9 +58,11 @@ final public class fontGeneratorSampleModel extends SampleModel
         row[rowPos] = (byte) pixel;
     }
 
+   // One size for each band a PNG can carry (up to four): the PNG reader checks the destination's
+   // size for each band of the source, so RGB and gray glyph images both decode.
    final public int[] getSampleSize() 
    {
-      return new int[] {8};
+      return new int[] {8, 8, 8, 8};
    }
 
    final public int getSampleSize(int band)
