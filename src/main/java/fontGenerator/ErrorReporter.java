@@ -66,7 +66,7 @@ public class ErrorReporter {
 	 * included), the span marked below it; a start of -1 shows no span.
 	 */
 	public String formatSource(int start, int end, char[] source, String name) {
-		if (start < 0 || start >= source.length) {
+		if (start < 0) {
 			return String.valueOf(name);
 		}
 		int lineStart = start;
