@@ -46,7 +46,11 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
    */
   public static Font openFont(fontGeneratorFontSource source) {
     Font font = null;
-    ZipInputStream stream = new ZipInputStream(source.openStream());
+    InputStream in = source.openStream();
+    if (in == null) {
+      return null;
+    }
+    ZipInputStream stream = new ZipInputStream(in);
     try {
       findEntry(stream, "Header");
       Document doc = newDocumentBuilderFactory().newDocumentBuilder().parse(stream);
@@ -96,6 +100,11 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
       // 10 is the failure code here; -1 means success, matching the decode and clone results
       // checked in tryDecodeBinary.
       return 10;
+    }
+    try {
+      in.close();
+    } catch (IOException ex) {
+      // don't care
     }
     // The source is opened again for each attempt because a ZipInputStream can only be read
     // forward once.

@@ -200,12 +200,15 @@ public final class fontGeneratorEjfFormat extends fontGeneratorOutputFormat {
           zout.putNextEntry(entry);
           FileInputStream fin = new FileInputStream(imgFile);
           din = new DataInputStream(fin);
-          // available() is taken as the whole file length here. It is read after the PNG has been
-          // written and closed.
-          byte[] bData = new byte[din.available()];
-          din.readFully(bData);
-          zout.write(bData);
-          din.close();
+          try {
+            // available() is taken as the whole file length here. It is read after the PNG has
+            // been written and closed.
+            byte[] bData = new byte[din.available()];
+            din.readFully(bData);
+            zout.write(bData);
+          } finally {
+            din.close();
+          }
           zout.closeEntry();
         } catch (IOException ex) {
           logger.report(message.withFontName(path));
@@ -239,10 +242,11 @@ public final class fontGeneratorEjfFormat extends fontGeneratorOutputFormat {
         ZipEntry header = new ZipEntry("Header");
         zout.putNextEntry(header);
         bout = (ByteArrayOutputStream) sResult.getOutputStream();
-        // Uses the platform default charset, while the XML declaration states the transformer's
-        // encoding.
-        zout.write(bout.toString().getBytes());
+        // The bytes stay in the encoding that the XML declaration states.
+        zout.write(bout.toByteArray());
         zout.closeEntry();
+        // Closed here so that a failure to write the archive's end is reported.
+        zout.close();
       } catch (Exception ex) {
         logger.report(message.withFontName(path));
         return false;

@@ -1,13 +1,14 @@
 package fontGenerator;
 
 /**
- * Prints each error in the set, requires each to have code 0, and compares the count with the
- * expected size.
+ * Prints each error in the set, requires each to be a fatal resgen error with code 0, and compares
+ * the count with the expected size.
  */
 public class fontGeneratorErrorChecker {
     public void verifyErrors(ErrorReporter set) {
-        fontGeneratorErrorChecker[] expected = new fontGeneratorErrorChecker[((fontGeneratorErrorChecker) null).size()];
-        ((fontGeneratorErrorChecker) null).copyInto(expected);
+        fontGeneratorErrorChecker[] expected = new fontGeneratorErrorChecker[this.size()];
+        this.copyInto(expected);
+        String severity = "RESGEN ERROR"; //$NON-NLS-1$
         int checked = -1;
         int count = set.lastIndex + 1;
         TrackedError[] errors = set.errors;
@@ -18,8 +19,8 @@ public class fontGeneratorErrorChecker {
             TrackedError current = errors[idx];
             set.printReport(System.out, current, idx, errorTexts[idx], errorLabels[idx]);
             ++checked;
-            if (!((String) null).equals(current.getSeverity())) {
-                throw new RuntimeException("Invalid Error Category (" + current.getSeverity() + ", expected " + (String) null + ")");
+            if (!severity.equals(current.getSeverity())) {
+                throw new RuntimeException("Invalid Error Category (" + current.getSeverity() + ", expected " + severity + ")");
             }
             if (current.code != 0) {
                 throw new RuntimeException("Invalid Error Kind (" + current.code + ", expected 0" + ")");
@@ -38,7 +39,7 @@ public class fontGeneratorErrorChecker {
     }
 
     public void copyInto(Object[] array, int offset) {
-        System.arraycopy(null, 0, array, 0, 1);
+        System.arraycopy(new Object[] {this}, 0, array, offset, this.size());
     }
 
     public void copyInto(Object[] array) {

@@ -140,9 +140,9 @@ final public class fontGeneratorFormat3Font extends fontGeneratorHeaderFont
       else
       {
          offset = 0;
-         // Monospaced glyphs share one size: bytes per row times height, e.g. width 10 and height
-         // 12 give 2 * 12 = 24.
-         offsetSize = align(width, 8) / 8 * height;
+         // Monospaced glyphs share one size: bytes per row at bpp times height, e.g. width 10 at
+         // 1 bpp and height 12 give 2 * 12 = 24.
+         offsetSize = getSizeInBytes(width, height, bpp);
          
          for (i = -1; ++i < characterCount; offset += offsetSize)
             charactersOffsets[i] = offset;

@@ -18,9 +18,10 @@ public class fontGeneratorLineSplitter {
         int lineOffset = 0;
         int startOffset = 0;
         boolean hasContinuation = false;
+        int terminatorLength = 0;
         String line;
         while ((line = tokenizer.nextLine()) != null) {
-            int terminatorLength = tokenizer.terminatorLength();
+            terminatorLength = tokenizer.terminatorLength();
             int rawLength = line.length();
             String trimmed;
             int contentLength = (trimmed = line.trim()).length();
@@ -31,7 +32,7 @@ public class fontGeneratorLineSplitter {
                 continue;
             }
             int spanLength = lineOffset + rawLength;
-            if (trimmed.charAt(contentLength - 1) == '\\') {
+            if (contentLength > 0 && trimmed.charAt(contentLength - 1) == '\\') {
                 aggregate.append(trimmed.toCharArray(), 0, contentLength - 1);
                 lineOffset = spanLength + terminatorLength;
                 hasContinuation = true;
@@ -44,9 +45,9 @@ public class fontGeneratorLineSplitter {
             hasContinuation = false;
         }
         if (aggregate.length() > 0) {
-            // A continuation left open at the end of text is still passed on; its end offset is
-            // computed differently from the one above.
-            this.onLine(aggregate.toString(), startOffset, startOffset + lineOffset - 1);
+            // A continuation left open at the end of text is still passed on; its end offset leaves
+            // out the terminator of its last line, as the one above does.
+            this.onLine(aggregate.toString(), startOffset, startOffset + lineOffset - terminatorLength);
         }
     }
 

@@ -3,6 +3,7 @@ package fontGenerator;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.fenreren.generator.font.format.Font;
 import com.fenreren.generator.font.platform.Platform;
@@ -149,6 +150,9 @@ public class FormatsTest {
 				0x90, 0x91, 0x92, 0x93, 0x94, 0x95)));
 		assertEquals(fontGeneratorFormat3Font.class, font.getClass());
 		assertSameFields(font(Font.PROPORTIONAL, 2, 0x20, 0x41, 0x42), font);
+		// monospaced of width 5 at 2 bpp: two bytes a row
+		assertArrayEquals(new int[] { 0, 2 }, load(file("f3m", bytes(0xFF, 0xFE, 2, 5, 1, 0, 5, 20, 0, 0x01,
+				2, 0, 1, 0, 0x21, 0, 0x41, 0x42, 0x90, 0x91, 0x92, 0x93))).charactersOffsets);
 	}
 
 	@Test
@@ -224,5 +228,6 @@ public class FormatsTest {
 		final Font read = load(new fontGeneratorFontSource(new DirectoryResourceRoot(this.folder.getRoot()), "a.ejf"));
 		assertEquals(fontGeneratorEjfFont.class, read.getClass());
 		assertSameFields(font, read);
+		assertNull(LITTLE.getFont(new fontGeneratorFontSource(new DirectoryResourceRoot(this.folder.getRoot()), "missing.ejf")));
 	}
 }

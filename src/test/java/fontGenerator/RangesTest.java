@@ -59,6 +59,8 @@ public class RangesTest {
 		assertArrayEquals(new int[] { 0, 1, 2 }, font.charactersOffsets);
 		assertArrayEquals(new int[] { 0xE9 }, converted("f.bin:LATIN_1_SUPPLEMENT", "f_raw").characters);
 		assertArrayEquals(new int[] { 0x20, 0x43 }, converted("f.bin:BASIC_LATIN(0x43, 32)", "f_raw").characters);
+		// a blank line ends a continued line
+		assertArrayEquals(new int[] { 0x41 }, converted("f.bin:\\\n0x41\\\n", "f_raw").characters);
 	}
 
 	@Test
@@ -101,13 +103,14 @@ public class RangesTest {
 	@Test
 	public void listErrorsShowTheSpanTheyReferTo() throws IOException {
 		final String output = printed(build("f.bin:0x41-:1\nf.bin:0x41:3\nf.bin:0x41:x\n\n# comment\nf.bin:0x41:1:more\ng.bin\n"
-				+ "f.bin:BASIC_LATIN(0xE9)\n").getErrorReporter());
+				+ "f.bin:BASIC_LATIN(0xE9)\nf.bin:0x41-\\").getErrorReporter());
 		assertTrue(output, output.contains(span("[M18] - This range is invalid: 0x41-", 1, "f.bin:0x41-:1", "0x41-")));
 		assertTrue(output, output.contains(span("[M17] - Only 1, 2, 4 or 8 bits per pixel is supported.", 2, "f.bin:0x41:3", "3")));
 		assertTrue(output, output.contains(span("[M18] - This range is invalid: For input string: \"x\"", 3, "f.bin:0x41:x", "x")));
 		assertTrue(output, output.contains(span("[M7] - Wrong parameter count", 6, "f.bin:0x41:1:more", "more")));
 		assertTrue(output, output.contains(span("[M6] - Invalid font path", 7, "g.bin", "g.bin")));
 		assertTrue(output, output.contains(span("[M18] - This range is invalid: 0xE9", 8, "f.bin:BASIC_LATIN(0xE9)", "BASIC_LATIN(0xE9)")));
+		assertTrue(output, output.contains(span("[M18] - This range is invalid: 0x41-", 9, "f.bin:0x41-\\", "0x41-\\")));
 	}
 
 	@Test
@@ -115,6 +118,8 @@ public class RangesTest {
 		final FontGenerator generator = new FontGenerator();
 		generator.build();
 		assertEquals("0 : RESGEN ERROR\n\t[M1] - Resource list file not specified.\n", printed(generator.getErrorReporter()));
+		generator.getErrorReporter().report(FontError.create(false));
+		new fontGeneratorErrorChecker().verifyErrors(generator.getErrorReporter());
 		assertTrue(printed(build("# nothing\n").getErrorReporter()).contains("[M4] - Nothing to convert!"));
 		assertTrue(printed(build("f.bin\n", "-format", "bmp").getErrorReporter()).contains("[M8] - Specified format is invalid: 'bmp'"));
 	}

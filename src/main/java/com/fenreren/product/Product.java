@@ -134,6 +134,7 @@ public abstract class Product {
 			final Properties prop = new Properties();
 			try {
 				prop.load(stream);
+				stream.close();
 			}
 			catch (final IOException e) {
 				// ignore
