@@ -115,8 +115,7 @@ public class OutputBuffer {
 		}
 
 		// return result
-		final fontGeneratorFontProvider[] resourceRoots = roots.toArray(new fontGeneratorFontProvider[roots.size()]);
-		return resourceRoots;
+		return roots.toArray(new fontGeneratorFontProvider[roots.size()]);
 	}
 
 

@@ -29,22 +29,23 @@ public abstract class Product {
 	 * @param args Command line arguments.
 	 */
 	public final void run(String[] args) {
-		boolean baddy = false;
+		boolean diagnostic = false;
 		// Scans from the last argument backwards; either flag stops the scan.
 		for (int i = args.length; --i >= 0; ) {
 			if (args[i].equals("-sanityCheck") || args[i].equals("-istSpecialMode")) { //$NON-NLS-1$ //$NON-NLS-2$
-				baddy = true;
+				diagnostic = true;
 				break;
 			}
 		}
+		boolean errors = false;
 		// With a diagnostic flag, exceptions propagate with their stack trace instead of being
 		// replaced by a generic message.
-		if (baddy) {
-			baddy = this.process(args);
+		if (diagnostic) {
+			errors = this.process(args);
 		}
 		else {
 			try {
-				baddy = this.process(args);
+				errors = this.process(args);
 			}
 			catch (final Throwable e) {
 				// Any throwable becomes the code -1 message and exit status -1, separate from exit
@@ -53,7 +54,7 @@ public abstract class Product {
 				System.exit(-1);
 			}
 		}
-		if (baddy) {
+		if (errors) {
 			System.exit(1);
 		}
 	}
@@ -100,8 +101,7 @@ public abstract class Product {
 			return true;
 		}
         this.build();
-		final boolean errors = (this.errorReporter == null) ? false : this.errorReporter.flush();
-		return errors;
+		return (this.errorReporter == null) ? false : this.errorReporter.flush();
 	}
 
 

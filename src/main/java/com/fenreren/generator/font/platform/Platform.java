@@ -115,20 +115,20 @@ public class Platform {
 	
 	/**
 	 * Builds a font.
-	 * @param stream256 stream to open
+	 * @param stream stream to open
 	 * @return Font, null if can not create.
 	 */
-	private Font  basicGetFont(InputStream stream256) {
+	private Font  basicGetFont(InputStream stream) {
 		
 		try {
 			/* Two loaders are tried in order; the first one that succeeds is used. */
 			Font font = null;
 			// Stream input has no priority loader; if the platform loader partly consumes the
 			// stream before returning null, the generic loader reads from the current position.
-			if ((font = this.getPlatformFont(stream256)) != null) {
+			if ((font = this.getPlatformFont(stream)) != null) {
 				return font;
 			}
-			else if ((font = fontGeneratorBinaryFont.loadFont(stream256)) != null) {
+			else if ((font = fontGeneratorBinaryFont.loadFont(stream)) != null) {
 				return font;
 			} 
 		} catch (IOException e) {}
