@@ -1,5 +1,6 @@
 package fontGenerator;
 
+import com.fenreren.generator.font.format.Font;
 import com.fenreren.generator.font.platform.Platform;
 
 import java.util.Arrays;
@@ -26,7 +27,7 @@ public class BitmapFontFormat extends fontGeneratorBinaryFont {
 	public boolean parse(byte[] buffer) {
 		this.bpp = 1;
 		// Defaults set before parsing; the header does not store these.
-		this.identifiers = new int[] { 0x21 };
+		this.identifiers = new int[] { Font.LATIN };
 		this.descriptor = null;
 		this.styles = 15;
 		this.filters = 7;
@@ -58,7 +59,7 @@ public class BitmapFontFormat extends fontGeneratorBinaryFont {
 
 		// If width is fixed and character width table isn't empty, or if width is not fixed and
 		// character width table is empty, that's an error!
-		if ((this.width == -1 && charAdrLength == 0) || (this.width != -1 && charAdrLength != 0)) {
+		if ((this.width == Font.PROPORTIONAL && charAdrLength == 0) || (this.width != Font.PROPORTIONAL && charAdrLength != 0)) {
 			// force error
 			return false;
 		}
@@ -87,7 +88,7 @@ public class BitmapFontFormat extends fontGeneratorBinaryFont {
 		}
 
 		int index2 = 0;
-		final boolean fixedWidth = (this.width != -1);
+		final boolean fixedWidth = (this.width != Font.PROPORTIONAL);
 		// Space width defaults to 2 for proportional fonts until character 0x20 is found.
 		int spaceWidth = !fixedWidth ? 2 : this.width;
 
@@ -112,7 +113,7 @@ public class BitmapFontFormat extends fontGeneratorBinaryFont {
 				}
 				else {
 					characterWidth = buffer[cptWidthOffset + index2] & 0xFF;
-					if (currentRange == 0x20) {
+					if (currentRange == Font.SPACE) {
 						spaceWidth = characterWidth;
 					}
 				}

@@ -224,7 +224,7 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
         // A width of -1 marks a variable-width font, whose space width comes from the "Space"
         // attribute. Fixed-width fonts use the glyph width as the space. For example, width 8
         // gives space 8 and tab 32.
-        space = (width == -1) ? Integer.valueOf(attributes.getNamedItem("Space").getNodeValue()).intValue() : width;
+        space = (width == Font.PROPORTIONAL) ? Integer.valueOf(attributes.getNamedItem("Space").getNodeValue()).intValue() : width;
         tab = 4 * space;
 
         styles = parseStyleFlags(attributes.getNamedItem("Style").getNodeValue());
@@ -278,7 +278,7 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
     Arrays.sort(entries);
 
     // Per-character widths only for variable width fonts
-    int[] smartwidths = (width == -1) ? new int[characterCount] : null;
+    int[] smartwidths = (width == Font.PROPORTIONAL) ? new int[characterCount] : null;
     int[] characterList = new int[characterCount];
     int[] chars = new int[characterCount];
     ByteArrayOutputStream pixelOutput = new ByteArrayOutputStream();
@@ -305,7 +305,7 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
         return 10;
       }
 
-      if (width == -1) {
+      if (width == Font.PROPORTIONAL) {
         smartwidths[index] = fontelem.width;
       }
     }
@@ -371,16 +371,16 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
   private static int parseStyleFlags(String flags) {
     int styles = 0;
     if (flags.contains("b")) {
-      styles |= 1;
+      styles |= Font.STYLE_BOLD;
     }
     if (flags.contains("i")) {
-      styles |= 2;
+      styles |= Font.STYLE_ITALIC;
     }
     if (flags.contains("u")) {
-      styles |= 4;
+      styles |= Font.STYLE_UNDERLINED;
     }
     if (flags.contains("p")) {
-      styles |= 8;
+      styles |= Font.STYLE_PLAIN;
     }
     return styles;
   }

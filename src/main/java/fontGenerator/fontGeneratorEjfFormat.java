@@ -117,16 +117,16 @@ public final class fontGeneratorEjfFormat extends fontGeneratorOutputFormat {
         boolean bold = false;
         boolean italic = false;
         boolean underline = false;
-        bold = (styleField & 1) == 1;
-        italic = (styleField & 2) == 2;
-        underline = (styleField & 4) == 4;
+        bold = (styleField & Font.STYLE_BOLD) == Font.STYLE_BOLD;
+        italic = (styleField & Font.STYLE_ITALIC) == Font.STYLE_ITALIC;
+        underline = (styleField & Font.STYLE_UNDERLINED) == Font.STYLE_UNDERLINED;
 
         boolean filtbold = false;
         boolean filtitalic = false;
         boolean filtunderline = false;
-        filtbold = (filterField & 1) == 1;
-        filtitalic = (filterField & 2) == 2;
-        filtunderline = (filterField & 4) == 4;
+        filtbold = (filterField & Font.STYLE_BOLD) == Font.STYLE_BOLD;
+        filtitalic = (filterField & Font.STYLE_ITALIC) == Font.STYLE_ITALIC;
+        filtunderline = (filterField & Font.STYLE_UNDERLINED) == Font.STYLE_UNDERLINED;
 
         String retour = "";
         // A "p" is written when every style bit matches its filter bit.
@@ -152,9 +152,9 @@ public final class fontGeneratorEjfFormat extends fontGeneratorOutputFormat {
         boolean bold = false;
         boolean italic = false;
         boolean underline = false;
-        bold = (styleField & 1) == 1;
-        italic = (styleField & 2) == 2;
-        underline = (styleField & 4) == 4;
+        bold = (styleField & Font.STYLE_BOLD) == Font.STYLE_BOLD;
+        italic = (styleField & Font.STYLE_ITALIC) == Font.STYLE_ITALIC;
+        underline = (styleField & Font.STYLE_UNDERLINED) == Font.STYLE_UNDERLINED;
 
         String retour = "";
 
@@ -185,7 +185,7 @@ public final class fontGeneratorEjfFormat extends fontGeneratorOutputFormat {
       BufferedImage glyph;
       for (int index = -1; ++index < i;) {
         // Variable-width fonts (width -1) take the width of each glyph from widths.
-        glyph = renderGlyph(vPixels, offsets[index], (glyphWidth == -1) ? w[index] : glyphWidth, glyphHeight, bpp);
+        glyph = renderGlyph(vPixels, offsets[index], (glyphWidth == Font.PROPORTIONAL) ? w[index] : glyphWidth, glyphHeight, bpp);
         String filename = toHexName(v[index], hexWidth);
         File imgFile = new File(dirPath + File.separator + baseName + filename);
         try {

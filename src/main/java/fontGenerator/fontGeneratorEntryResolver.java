@@ -130,7 +130,7 @@ public final class fontGeneratorEntryResolver {
     }
 
     private static boolean isValidBpp(int bpp) {
-        for (int n = 0; n < 4; ++n) {
+        for (int n = 0; n < VALID_BPPS.length; ++n) {
             if (VALID_BPPS[n] == bpp) {
                 return true;
             }

@@ -5,6 +5,7 @@ import static fontGenerator.OutputBuffer.concat;
 import static fontGenerator.OutputBuffer.readChar;
 import static fontGenerator.OutputBuffer.writeChar;
 
+import com.fenreren.generator.font.format.Font;
 import com.fenreren.generator.font.platform.Platform;
 
 final public class fontGeneratorFormat3Font extends fontGeneratorHeaderFont
@@ -90,7 +91,7 @@ final public class fontGeneratorFormat3Font extends fontGeneratorHeaderFont
          index += align(characterCount, 2);
 
       // Widths exist only for proportional fonts and are also padded to an even byte count.
-      if (width == -1)
+      if (width == Font.PROPORTIONAL)
       {
          widths = new int[characterCount];
       
@@ -109,7 +110,7 @@ final public class fontGeneratorFormat3Font extends fontGeneratorHeaderFont
       
       // Short offsets count rows, so multiplying by height yields the same unit as wide offsets;
       // toBytes divides by height to reverse it.
-      if (width == -1)
+      if (width == Font.PROPORTIONAL)
       {
          for (k = -1; ++k < characterCount; )
          {
@@ -188,7 +189,7 @@ final public class fontGeneratorFormat3Font extends fontGeneratorHeaderFont
           (identifiersCount << 1) + 
           (descriptorLength << 1) + 
           (hasWideChars ? characterCount << 1 : align(characterCount, 2)) + 
-          (width == -1 ? align(characterCount, 2) : 0)
+          (width == Font.PROPORTIONAL ? align(characterCount, 2) : 0)
          ];
       
       buffer[0] = (byte) 0xFF;
@@ -227,7 +228,7 @@ final public class fontGeneratorFormat3Font extends fontGeneratorHeaderFont
          index += align(characterCount, 2) - characterCount;
       }
       
-      if (width == -1)
+      if (width == Font.PROPORTIONAL)
       {
          for (i = -1; ++i < characterCount; index += 1)
             buffer[index] = (byte) widths[i];

@@ -1,5 +1,6 @@
 package fontGenerator;
 
+import com.fenreren.generator.font.format.Font;
 import com.fenreren.generator.font.platform.Platform;
 
 import java.nio.ByteBuffer;
@@ -74,7 +75,7 @@ public class fontGeneratorFormat5Font extends fontGeneratorHeaderFont
          characterWidths[i] = table.readSecond();
          charactersOffsets[i] = table.readThird();
       }
-      widths = width == -1 ? characterWidths : null;
+      widths = width == Font.PROPORTIONAL ? characterWidths : null;
 
       pixels = Arrays.copyOfRange(bytes, buffer.position(), bytes.length);
       return true;
@@ -94,7 +95,7 @@ public class fontGeneratorFormat5Font extends fontGeneratorHeaderFont
       {
          maxCode = Math.max(maxCode, characters[i]);
          maxOffset = Math.max(maxOffset, charactersOffsets[i]);
-         if (width == -1)
+         if (width == Font.PROPORTIONAL)
             maxWidth = Math.max(maxWidth, widths[i]);
       }
       final boolean wideCodes = isWide(maxCode > 0xFF);
@@ -135,7 +136,7 @@ public class fontGeneratorFormat5Font extends fontGeneratorHeaderFont
       for (int i = -1; ++i < characterCount; )
       {
          table.writeFirst(characters[i]);
-         table.writeSecond(width == -1 ? widths[i] : width);
+         table.writeSecond(width == Font.PROPORTIONAL ? widths[i] : width);
          table.writeThird(charactersOffsets[i]);
       }
 
