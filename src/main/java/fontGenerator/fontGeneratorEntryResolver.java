@@ -22,7 +22,7 @@ public final class fontGeneratorEntryResolver {
      * logging an issue.
      */
     public final fontGeneratorSourceFont resolve(Platform platform, fontGeneratorListEntry rawLine) {
-        ResgenError[] settings;
+        ResgenError[] errors;
         fontGeneratorFontProvider[] searchProviders;
         String[] params;
         String path;
@@ -31,12 +31,12 @@ public final class fontGeneratorEntryResolver {
         int bpp;
         fontGeneratorListSource source = rawLine.getSource();
         this.issueLog.setSource(source.content, source.name);
-        searchProviders = rawLine.getEntries();
-        params = rawLine.getNames();
-        settings = rawLine.getItems();
+        searchProviders = rawLine.getProviders();
+        params = rawLine.getParams();
+        errors = rawLine.getErrors();
         if (params.length > 3) {
-            settings[3].code = 7;
-            this.issueLog.report(settings[3]);
+            errors[3].code = 7;
+            this.issueLog.report(errors[3]);
         }
         path = params[0];
         // A leading "/" is dropped so providers see a relative path; params[0] keeps the original
@@ -44,17 +44,16 @@ public final class fontGeneratorEntryResolver {
         if (path.startsWith("/")) {
             path = path.substring(1, path.length());
         }
-        fontGeneratorFontProvider[] localArray = searchProviders;
         int n = searchProviders.length;
         for (int i = 0; i < n; ++i) {
             fontGeneratorFontProvider provider;
             // The first provider that accepts the path is used; if none does, code 6 is logged
             // below.
-            if (!(provider = localArray[i]).accepts(path)) continue;
+            if (!(provider = searchProviders[i]).accepts(path)) continue;
             parsedFont = platform.getFont(new fontGeneratorFontSource(provider, path));
             if (parsedFont == null) {
-                settings[0].code = 6;
-                this.issueLog.report(settings[0]);
+                errors[0].code = 6;
+                this.issueLog.report(errors[0]);
                 return null;
             }
             ranges = null;
@@ -99,7 +98,7 @@ public final class fontGeneratorEntryResolver {
                     ranges = parsedRanges;
                 }
                 catch (ParseException paramError) {
-                    this.issueLog.report(((FontError) settings[1]).withMessage(paramError.getMessage()));
+                    this.issueLog.report(((FontError) errors[1]).withMessage(paramError.getMessage()));
                     return null;
                 }
             }
@@ -110,22 +109,22 @@ public final class fontGeneratorEntryResolver {
                     bpp = Integer.parseInt(params[2]);
                     // Only 1, 2, 4 or 8 is accepted; any other number is logged as code 17.
                     if (!isValidBpp(bpp)) {
-                        FontError error = (FontError) settings[2];
+                        FontError error = (FontError) errors[2];
                         error.code = 17;
                         this.issueLog.report(error);
                         return null;
                     }
                 }
                 catch (NumberFormatException paramError) {
-                    this.issueLog.report(((FontError) settings[2]).withMessage(paramError.getMessage()));
+                    this.issueLog.report(((FontError) errors[2]).withMessage(paramError.getMessage()));
                     return null;
                 }
             }
             return new fontGeneratorSourceFont(parsedFont, provider.locate(path), ranges, bpp, params[0],
-                    (FontError) settings[0]);
+                    (FontError) errors[0]);
         }
-        settings[0].code = 6;
-        this.issueLog.report(settings[0]);
+        errors[0].code = 6;
+        this.issueLog.report(errors[0]);
         return null;
     }
 

@@ -6,30 +6,30 @@ package fontGenerator;
  */
 public final class fontGeneratorListEntry {
     private fontGeneratorListSource source;
-    private String[] names;
-    private ResgenError[] items;
-    private fontGeneratorFontProvider[] entries;
+    private String[] params;
+    private ResgenError[] errors;
+    private fontGeneratorFontProvider[] providers;
 
     /**
      * The reporter is accepted but not kept.
      */
-    public fontGeneratorListEntry(fontGeneratorListSource source, String[] names, ResgenError[] items, fontGeneratorFontProvider[] entries, ResgenErrorReporter reporter) {
+    public fontGeneratorListEntry(fontGeneratorListSource source, String[] params, ResgenError[] errors, fontGeneratorFontProvider[] providers, ResgenErrorReporter reporter) {
         this.source = source;
-        this.names = names;
-        this.items = items;
-        this.entries = entries;
+        this.params = params;
+        this.errors = errors;
+        this.providers = providers;
     }
 
-    public final String[] getNames() {
-        return this.names;
+    public final String[] getParams() {
+        return this.params;
     }
 
-    public final ResgenError[] getItems() {
-        return this.items;
+    public final ResgenError[] getErrors() {
+        return this.errors;
     }
 
-    public final fontGeneratorFontProvider[] getEntries() {
-        return this.entries;
+    public final fontGeneratorFontProvider[] getProviders() {
+        return this.providers;
     }
 
     /**
@@ -41,11 +41,11 @@ public final class fontGeneratorListEntry {
         StringBuffer buffer;
         buffer = new StringBuffer();
         n = -1;
-        while (++n < this.names.length) {
+        while (++n < this.params.length) {
             buffer.append("[param ");
             buffer.append(n);
             buffer.append("] ");
-            buffer.append(this.names[n]);
+            buffer.append(this.params[n]);
             buffer.append('\n');
         }
         return buffer.toString();

@@ -3,17 +3,17 @@ package fontGenerator;
 import java.util.ArrayList;
 
 final class fontGeneratorListLineHandler extends fontGeneratorLineSplitter {
-    private fontGeneratorTextListParser splitter;
+    private fontGeneratorTextListParser parser;
     private ArrayList results;
-    private ResgenErrorReporter issues;
-    private fontGeneratorFontProvider[] entries;
+    private ResgenErrorReporter reporter;
+    private fontGeneratorFontProvider[] providers;
 
-    fontGeneratorListLineHandler(fontGeneratorTextListParser splitter, char[] content, ArrayList results, ResgenErrorReporter issues, fontGeneratorFontProvider[] entries) {
+    fontGeneratorListLineHandler(fontGeneratorTextListParser parser, char[] content, ArrayList results, ResgenErrorReporter reporter, fontGeneratorFontProvider[] providers) {
         super(content);
-        this.splitter = splitter;
+        this.parser = parser;
         this.results = results;
-        this.issues = issues;
-        this.entries = entries;
+        this.reporter = reporter;
+        this.providers = providers;
     }
 
     /**
@@ -27,10 +27,10 @@ final class fontGeneratorListLineHandler extends fontGeneratorLineSplitter {
         String[] paramNames;
         String[] rawParamValues;
         int paramIndex;
-        ResgenError[] paramSettings;
+        ResgenError[] paramErrors;
         int errorStart;
         lineLength = endOffset - startOffset;
-        lineContent = new String(this.splitter.source.content, startOffset, lineLength);
+        lineContent = new String(this.parser.source.content, startOffset, lineLength);
         paramNames = lineText.split(":");
         // The raw text keeps its spaces so offsets count real characters; it may hold continuation
         // backslashes the joined text lacks, so the part counts can differ.
@@ -40,16 +40,16 @@ final class fontGeneratorListLineHandler extends fontGeneratorLineSplitter {
             paramNames[paramIndex] = paramNames[paramIndex].trim();
         }
         paramIndex = -1;
-        paramSettings = new ResgenError[paramNames.length];
+        paramErrors = new ResgenError[paramNames.length];
         errorStart = startOffset;
         while (++paramIndex < paramNames.length) {
             int paramLength = rawParamValues[paramIndex].toCharArray().length;
             int paramEnd = errorStart + paramLength;
             // Each span ends inclusive, e.g. "ab:c" at 10 gives 10 to 11 and 13 to 13; the +1
             // skips the ':'.
-            paramSettings[paramIndex] = this.issues.newError(errorStart, paramEnd - 1, false);
+            paramErrors[paramIndex] = this.reporter.newError(errorStart, paramEnd - 1, false);
             errorStart = paramEnd + 1;
         }
-        this.results.add(new fontGeneratorListEntry(this.splitter.source, paramNames, paramSettings, this.entries, this.issues));
+        this.results.add(new fontGeneratorListEntry(this.parser.source, paramNames, paramErrors, this.providers, this.reporter));
     }
 }

@@ -16,68 +16,68 @@ public abstract class fontGeneratorOutputFormat {
 
     protected abstract Font createFont();
 
-    protected abstract boolean writeFont(Platform platform, Font font, ResgenErrorReporter report, ResgenError settings);
+    protected abstract boolean writeFont(Platform platform, Font font, ResgenErrorReporter report, ResgenError error);
 
     public abstract String suffix();
 
     /**
-     * Returns true only when every step succeeds; each failure sets a code on config.settings
+     * Returns true only when every step succeeds; each failure sets a code on config.error
      * before reporting it, except when createFont or clone fails.
      */
     public final boolean generate(Platform platform, fontGeneratorSourceFont config, ResgenErrorReporter report) {
         int decodeResult;
         boolean success = true;
         if (config.font == null) {
-            config.settings.code = 6;
-            report.report(config.settings);
+            config.error.code = 6;
+            report.report(config.error);
             success = false;
         } else if ((decodeResult = config.font.decode(platform)) != -1) {
             switch (decodeResult) {
                 case 11: {
-                    config.settings.code = 11;
-                    report.report(config.settings);
+                    config.error.code = 11;
+                    report.report(config.error);
                     break;
                 }
                 case 12: {
-                    config.settings.code = 12;
-                    report.report(config.settings);
+                    config.error.code = 12;
+                    report.report(config.error);
                     break;
                 }
                 case 13: {
-                    config.settings.code = 13;
-                    report.report(config.settings);
+                    config.error.code = 13;
+                    report.report(config.error);
                     break;
                 }
                 case 14: {
-                    config.settings.code = 14;
-                    report.report(config.settings);
+                    config.error.code = 14;
+                    report.report(config.error);
                     break;
                 }
                 case 15: {
-                    config.settings.code = 15;
-                    report.report(config.settings);
+                    config.error.code = 15;
+                    report.report(config.error);
                     break;
                 }
                 case 16: {
-                    config.settings.code = 16;
-                    report.report(config.settings);
+                    config.error.code = 16;
+                    report.report(config.error);
                     break;
                 }
                 case 17: {
-                    config.settings.code = 17;
-                    report.report(config.settings);
+                    config.error.code = 17;
+                    report.report(config.error);
                     break;
                 }
                 default: {
-                    config.settings.code = 0;
-                    report.report(config.settings);
+                    config.error.code = 0;
+                    report.report(config.error);
                     break;
                 }
             }
             success = false;
-        } else if (config.font.crop(config.fonts) != -1) {
-            config.settings.code = 0;
-            report.report(config.settings);
+        } else if (config.font.crop(config.ranges) != -1) {
+            config.error.code = 0;
+            report.report(config.error);
             success = false;
         }
         // Check runs only when every earlier step succeeded; a result other than -1 ends
@@ -89,7 +89,7 @@ public abstract class fontGeneratorOutputFormat {
             } else if (newFont.clone(config.font) != -1) {
                 return false;
             }
-            return this.writeFont(platform, newFont, report, config.settings);
+            return this.writeFont(platform, newFont, report, config.error);
         }
         return false;
     }

@@ -24,15 +24,15 @@ public final class fontGeneratorRawOutputFormat extends fontGeneratorOutputForma
     }
 
     @Override
-    protected final boolean writeFont(Platform platform, Font font, ResgenErrorReporter report, ResgenError settings) {
+    protected final boolean writeFont(Platform platform, Font font, ResgenErrorReporter report, ResgenError error) {
         FileOutputStream outputStream;
         byte[] bytes;
         try {
             // The cast holds only if createFont returned a fontGeneratorBinaryFont.
             bytes = ((fontGeneratorBinaryFont) font).toBytes(platform);
         }
-        catch (FontError error) {
-            report.report(error);
+        catch (FontError e) {
+            report.report(e);
             return false;
         }
         // A null byte array fails without a report.
@@ -49,7 +49,7 @@ public final class fontGeneratorRawOutputFormat extends fontGeneratorOutputForma
         catch (IOException e) {
             // A write failure is reported against the output path; the close in finally still
             // runs.
-            report.report(settings.withFontName(this.path));
+            report.report(error.withFontName(this.path));
             return false;
         }
         finally {

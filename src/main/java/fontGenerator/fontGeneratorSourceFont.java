@@ -3,28 +3,28 @@ package fontGenerator;
 import com.fenreren.generator.font.format.Font;
 
 /**
- * Couples a font with its source file name, tag, settings and derived fonts.
+ * Couples a font with its source file name, tag, error and the ranges of characters to keep.
  */
 public final class fontGeneratorSourceFont extends fontGeneratorFontHolder {
 
-  public final com.fenreren.microui.font.CharacterRange[] fonts;
+  public final com.fenreren.microui.font.CharacterRange[] ranges;
 
-  public final FontError settings;
+  public final FontError error;
 
   public final String tag;
 
   public final String fileName;
 
-  public fontGeneratorSourceFont(Font ref, String filename, com.fenreren.microui.font.CharacterRange[] fonts, int desiredBpp
-      , String tag, FontError settings) {
-    super(ref);
+  public fontGeneratorSourceFont(Font font, String filename, com.fenreren.microui.font.CharacterRange[] ranges, int desiredBpp
+      , String tag, FontError error) {
+    super(font);
 
-    this.fonts = fonts;
-    // Changes the bpp of the shared font itself, so every other holder of ref sees the new depth.
-    ref.bpp = desiredBpp;
+    this.ranges = ranges;
+    // Changes the bpp of the shared font itself, so every other holder of font sees the new depth.
+    font.bpp = desiredBpp;
     this.fileName = filename;
     this.tag = tag;
-    this.settings = settings;
+    this.error = error;
   }
 
   @Override
