@@ -201,7 +201,7 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
    */
   private int parseArchive(ZipInputStream zin) throws IOException, ParserConfigurationException, SAXException {
     ZipEntry zipEntry;
-    HashMap referencesMap = new HashMap();
+    HashMap<String, fontGeneratorGlyph> referencesMap = new HashMap<String, fontGeneratorGlyph>();
     String entryName;
     NodeList characters = null;
     int characterCount = 0;
@@ -249,12 +249,11 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
           return 11;
         }
       } else if (entryName.startsWith("0x")) {
-        String rawName = entryName;
-        fontGeneratorGlyph entryImg = new fontGeneratorGlyph();
+        fontGeneratorGlyph glyph = new fontGeneratorGlyph();
         // The hex part of the name is the character code. For example, "0x0041" gives 65.
-        entryImg.code = Integer.parseInt(rawName.substring(2), 16);
-        decodeGlyphImage(entryImg, new MemoryCacheImageInputStream(zin));
-        referencesMap.put(rawName, entryImg);
+        glyph.code = Integer.parseInt(entryName.substring(2), 16);
+        decodeGlyphImage(glyph, new MemoryCacheImageInputStream(zin));
+        referencesMap.put(entryName, glyph);
       }
     }
     // Hints at reclaiming the memory used while decoding images before the pixel arrays are joined
@@ -267,7 +266,7 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
     for (int index = -1; ++index < characterCount;) {
       // Each "Index" must exactly match a glyph entry name, including leading zeros. One unmatched
       // index fails the whole font.
-      entries[index] = (fontGeneratorGlyph) referencesMap.get(characters.item(index).getAttributes().getNamedItem("Index").getNodeValue());
+      entries[index] = referencesMap.get(characters.item(index).getAttributes().getNamedItem("Index").getNodeValue());
       if (entries[index] == null) {
         return 10;
       }
@@ -278,41 +277,38 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
     Arrays.sort(entries);
 
     // Per-character widths only for variable width fonts
-    int[] smartwidths = (width == Font.PROPORTIONAL) ? new int[characterCount] : null;
+    int[] characterWidths = (width == Font.PROPORTIONAL) ? new int[characterCount] : null;
     int[] characterList = new int[characterCount];
-    int[] chars = new int[characterCount];
+    int[] offsets = new int[characterCount];
     ByteArrayOutputStream pixelOutput = new ByteArrayOutputStream();
 
     int pixelOffset = 0;
-    // offsets is the same array as chars, so the offsets written in the loop are what
-    // charactersOffsets holds.
-    int[] offsets = chars;
     for (int index = -1, len = entries.length; ++index < len;) {
-      fontGeneratorGlyph fontelem = entries[index];
-      characterList[index] = fontelem.code;
+      fontGeneratorGlyph glyph = entries[index];
+      characterList[index] = glyph.code;
       offsets[index] = pixelOffset;
-      byte[] sub = fontelem.pixels;
+      byte[] glyphPixels = glyph.pixels;
 
       // Common control of the font height
-      if (fontelem.height == height) {
+      if (glyph.height == height) {
         try {
-          pixelOutput.write(sub);
+          pixelOutput.write(glyphPixels);
         } catch (Exception ex) {
           return 10;
         }
-        pixelOffset += sub.length;
+        pixelOffset += glyphPixels.length;
       } else {
         return 10;
       }
 
       if (width == Font.PROPORTIONAL) {
-        smartwidths[index] = fontelem.width;
+        characterWidths[index] = glyph.width;
       }
     }
 
     this.characters = characterList;
-    this.charactersOffsets = chars;
-    this.widths = smartwidths;
+    this.charactersOffsets = offsets;
+    this.widths = characterWidths;
     this.pixels = pixelOutput.toByteArray();
 
     return -1;
@@ -323,14 +319,14 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
    * registered reader that accepts the stream. If no reader accepts it, imgReader stays null and
    * the call fails.
    */
-  private void decodeGlyphImage(fontGeneratorGlyph fontelem, MemoryCacheImageInputStream imgStream) throws IOException {
+  private void decodeGlyphImage(fontGeneratorGlyph glyph, MemoryCacheImageInputStream imgStream) throws IOException {
     // Begin by creating the ImageReader object for this format
     ImageReader imgReader = null;
-    Iterator iter = IIORegistry.getDefaultInstance().getServiceProviders(ImageReaderSpi.class, true);
+    Iterator<ImageReaderSpi> iter = IIORegistry.getDefaultInstance().getServiceProviders(ImageReaderSpi.class, true);
     while (iter.hasNext()) {
-      ImageReaderSpi imageReader;
-      if ((imageReader = (ImageReaderSpi) iter.next()).canDecodeInput(imgStream)) {
-        imgReader = imageReader.createReaderInstance();
+      ImageReaderSpi readerSpi;
+      if ((readerSpi = iter.next()).canDecodeInput(imgStream)) {
+        imgReader = readerSpi.createReaderInstance();
         break;
       }
     }
@@ -345,13 +341,13 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
     fontGeneratorColorModel cm = new fontGeneratorColorModel();
 
     // Create a data buffer holding the bitpacked pixels
-    fontGeneratorDataBuffer sm = new fontGeneratorDataBuffer(imgWidth, imgHeight, bpp);
+    fontGeneratorDataBuffer dataBuffer = new fontGeneratorDataBuffer(imgWidth, imgHeight, bpp);
     WritableRaster raster = Raster.createWritableRaster(new fontGeneratorSampleModel(imgWidth, imgHeight
-        , bpp), sm, new Point(0, 0));
+        , bpp), dataBuffer, new Point(0, 0));
     readerInfo.setDestination(new BufferedImage(cm, raster, false, new Hashtable(0)));
     // The same band array is used for source and destination, so the reader copies the bands
     // without reordering them.
-    int[] bands = fontGeneratorSampleModel.sizeBuffer;
+    int[] bands = fontGeneratorSampleModel.BANDS;
     readerInfo.setSourceBands(bands);
     readerInfo.setDestinationBands(bands);
 
@@ -362,9 +358,9 @@ public final class fontGeneratorEjfFont extends fontGeneratorArchiveFont {
       imgReader.dispose();
     }
     // Collect bytes from glyph images
-    fontelem.pixels = sm.bytes;
-    fontelem.width = imgWidth;
-    fontelem.height = imgHeight;
+    glyph.pixels = dataBuffer.bytes;
+    glyph.width = imgWidth;
+    glyph.height = imgHeight;
   }
 
   // Style letters map to bit flags: b = 1, i = 2, u = 4, p = 8

@@ -56,17 +56,17 @@ public final class fontGeneratorEjfFormat extends fontGeneratorOutputFormat {
       }
 
       // Search for the maximum hex width for the encoded entry names
-      int[] v = font.characters;
+      int[] characters = font.characters;
       int[] offsets = font.charactersOffsets;
-      int[] w = font.widths;
-      byte[] vPixels = font.pixels;
+      int[] widths = font.widths;
+      byte[] pixels = font.pixels;
       int bpp = font.bpp;
       int hexWidth = 0;
-      int i = v.length;
+      int i = characters.length;
       if (i != 0) {
         // Taking the length of the last code gives the widest name only if the characters are in
         // ascending order. All names are zero-padded to that length.
-        hexWidth = Integer.toHexString(v[i - 1]).length();
+        hexWidth = Integer.toHexString(characters[i - 1]).length();
       }
       int glyphWidth = font.width;
       int glyphHeight = font.height;
@@ -185,8 +185,8 @@ public final class fontGeneratorEjfFormat extends fontGeneratorOutputFormat {
       BufferedImage glyph;
       for (int index = -1; ++index < i;) {
         // Variable-width fonts (width -1) take the width of each glyph from widths.
-        glyph = renderGlyph(vPixels, offsets[index], (glyphWidth == Font.PROPORTIONAL) ? w[index] : glyphWidth, glyphHeight, bpp);
-        String filename = toHexName(v[index], hexWidth);
+        glyph = renderGlyph(pixels, offsets[index], (glyphWidth == Font.PROPORTIONAL) ? widths[index] : glyphWidth, glyphHeight, bpp);
+        String filename = toHexName(characters[index], hexWidth);
         File imgFile = new File(dirPath + File.separator + baseName + filename);
         try {
           ImageIO.write(glyph, "png", imgFile);
@@ -241,7 +241,6 @@ public final class fontGeneratorEjfFormat extends fontGeneratorOutputFormat {
         transformer.transform(source, sResult);
         ZipEntry header = new ZipEntry("Header");
         zout.putNextEntry(header);
-        bout = (ByteArrayOutputStream) sResult.getOutputStream();
         // The bytes stay in the encoding that the XML declaration states.
         zout.write(bout.toByteArray());
         zout.closeEntry();
@@ -303,13 +302,13 @@ public final class fontGeneratorEjfFormat extends fontGeneratorOutputFormat {
           shift = Byte.SIZE - bpp;
         }
 
-        int argb = (src[offset] >> shift) & mask;
-        switch (argb) {
+        int value = (src[offset] >> shift) & mask;
+        switch (value) {
           case 0:
             // nothing to draw, the background is already white
             break;
           default:
-            if (argb == mask) {
+            if (value == mask) {
               // fully set pixel
               g.setColor(Color.BLACK);
             } else {
@@ -318,14 +317,14 @@ public final class fontGeneratorEjfFormat extends fontGeneratorOutputFormat {
                 // example, with bpp 2, the value 1 becomes 5 and then 0x55. With bpp 4, the value
                 // 3 becomes 0x33.
                 case 2:
-                  argb |= argb << 2;
+                  value |= value << 2;
                 case 4:
-                  argb |= argb << 4;
+                  value |= value << 4;
                   break;
               }
 
               // blend black over white according to the pixel value
-              int scale = argb;
+              int scale = value;
               int inverse = 0xff - scale;
               int r = (((Color.BLACK.getRGB() >> 16) & 0xff) * scale + ((Color.WHITE.getRGB() >> 16) & 0xff) * inverse) / 0xff;
               int gr = (((Color.BLACK.getRGB() >> 8) & 0xff) * scale + ((Color.WHITE.getRGB() >> 8) & 0xff) * inverse) / 0xff;

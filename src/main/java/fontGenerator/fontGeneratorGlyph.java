@@ -3,17 +3,15 @@ package fontGenerator;
 /**
  * Ordering uses code only and never returns 0, so equal codes are not treated as equal.
  */
-final class fontGeneratorGlyph implements Comparable
+final class fontGeneratorGlyph implements Comparable<fontGeneratorGlyph>
 {
   public int width;
   public int height;
   public byte[]  pixels;
   int code;
   
-  public int compareTo(Object object)
+  public int compareTo(fontGeneratorGlyph glyph)
   {
-    final fontGeneratorGlyph font = (fontGeneratorGlyph) object;
-    
-    return this.code > font.code ? 1 : -1;
+    return this.code > glyph.code ? 1 : -1;
   } 
 }

@@ -5,7 +5,7 @@ import java.awt.image.SampleModel;
 
 final public class fontGeneratorSampleModel extends SampleModel
 {
-    public static final int[] sizeBuffer = new int[1];
+    public static final int[] BANDS = new int[1];
     private int bitsPerSample;
     private int threshold;
     private int step;
