@@ -66,7 +66,7 @@ public final class fontGeneratorEntryResolver {
                     } else {
                         // ranges are separated by ';', each either a plain range or "name(arguments)"
                         String[] parts = rangesText.trim().split(";");
-                        ArrayList list = new ArrayList<>();
+                        ArrayList<CharacterRange> list = new ArrayList<>();
                         int partIndex = parts.length;
                         // Parts are visited last to first, so ranges are appended in reverse order
                         // of the text.
@@ -93,7 +93,7 @@ public final class fontGeneratorEntryResolver {
                         }
                         // An empty list yields null ranges rather than an empty array.
                         parsedRanges = list.size() == 0 ? null
-                                : (CharacterRange[]) list.toArray(new CharacterRange[0]);
+                                : list.toArray(new CharacterRange[0]);
                     }
                     ranges = parsedRanges;
                 }

@@ -81,7 +81,7 @@ final public class fontGeneratorFormat3Font extends fontGeneratorHeaderFont
             hasWideChars ? 
             readChar(bytes, index + (j << 1), isBigEndian)
             :
-            (int) bytes[index + j] & 0xFF;
+            bytes[index + j] & 0xFF;
       
       // Narrow character codes take one byte each but the section is padded to an even length,
       // e.g. 5 characters use 6 bytes.
@@ -96,7 +96,7 @@ final public class fontGeneratorFormat3Font extends fontGeneratorHeaderFont
          widths = new int[characterCount];
       
          for (j = -1; ++j < characterCount; )
-            widths[j] = (int) bytes[index + j] & 0xFF;
+            widths[j] = bytes[index + j] & 0xFF;
       
          index += align(characterCount, 2);
       }
@@ -166,7 +166,7 @@ final public class fontGeneratorFormat3Font extends fontGeneratorHeaderFont
       // Characters are expected sorted, so the last one decides whether two-byte codes are needed.
       final boolean hasWideChars = characterCount > 0 && characters[characterCount - 1] > 0xFF;
       byte[] buffer;
-      byte[] buffer2;
+      byte[] offsetBytes;
       int index;
       final boolean isBigEndian = platform.isBigEndian;
       final int bpp = platform.bpp();
@@ -248,7 +248,7 @@ final public class fontGeneratorFormat3Font extends fontGeneratorHeaderFont
          
          if (mustUseLongOffsets)
          {
-            buffer2 = new byte[characterCount << 2];
+            offsetBytes = new byte[characterCount << 2];
          
             for (i = -1; ++i < characterCount; )
             {
@@ -256,29 +256,29 @@ final public class fontGeneratorFormat3Font extends fontGeneratorHeaderFont
 
                if (isBigEndian)
                {
-                  buffer2[at]     = (byte) (charactersOffsets[i] >> 24);
-                  buffer2[at + 1] = (byte) (charactersOffsets[i] >>> 16);
-                  buffer2[at + 2] = (byte) (charactersOffsets[i] >>> 8);
-                  buffer2[at + 3] = (byte) (charactersOffsets[i]);
+                  offsetBytes[at]     = (byte) (charactersOffsets[i] >> 24);
+                  offsetBytes[at + 1] = (byte) (charactersOffsets[i] >>> 16);
+                  offsetBytes[at + 2] = (byte) (charactersOffsets[i] >>> 8);
+                  offsetBytes[at + 3] = (byte) (charactersOffsets[i]);
                }
                else
                {
-                  buffer2[at + 3] = (byte) (charactersOffsets[i] >> 24);
-                  buffer2[at + 2] = (byte) (charactersOffsets[i] >>> 16);
-                  buffer2[at + 1] = (byte) (charactersOffsets[i] >>> 8);
-                  buffer2[at] = (byte) (charactersOffsets[i]);
+                  offsetBytes[at + 3] = (byte) (charactersOffsets[i] >> 24);
+                  offsetBytes[at + 2] = (byte) (charactersOffsets[i] >>> 16);
+                  offsetBytes[at + 1] = (byte) (charactersOffsets[i] >>> 8);
+                  offsetBytes[at] = (byte) (charactersOffsets[i]);
                }
             }
          }
          else
          {
-            buffer2 = new byte[characterCount << 1];
+            offsetBytes = new byte[characterCount << 1];
          
             for (i = -1; ++i < characterCount; )
-               writeChar(buffer2, (char) (charactersOffsets[i] / height), i << 1, isBigEndian);
+               writeChar(offsetBytes, (char) (charactersOffsets[i] / height), i << 1, isBigEndian);
          }
 
-         buffer = concat(buffer, buffer2);
+         buffer = concat(buffer, offsetBytes);
       }
       
       return concat(buffer, pixels);
