@@ -87,7 +87,7 @@ public class BitmapFontFormat extends fontGeneratorBinaryFont {
 			return false;
 		}
 
-		int index2 = 0;
+		int characterIndex = 0;
 		final boolean fixedWidth = (this.width != Font.PROPORTIONAL);
 		// Space width defaults to 2 for proportional fonts until character 0x20 is found.
 		int spaceWidth = !fixedWidth ? 2 : this.width;
@@ -102,9 +102,9 @@ public class BitmapFontFormat extends fontGeneratorBinaryFont {
 			// Get range start value
 			int currentRange = identifiers[index][0];
 			// For each identification code
-			for (int i = -1; ++i < currentLength; ++index2) {
+			for (int i = -1; ++i < currentLength; ++characterIndex) {
 				// Get character's address
-				final int charIndex = index2 << 1; //(index2 * 2)
+				final int charIndex = characterIndex << 1; //(characterIndex * 2)
 				final int charAddress = OutputBuffer.readChar(buffer, cptAdrOffset + charIndex, true);
 				// Get character's width
 				int characterWidth;
@@ -112,13 +112,13 @@ public class BitmapFontFormat extends fontGeneratorBinaryFont {
 					characterWidth = this.width;
 				}
 				else {
-					characterWidth = buffer[cptWidthOffset + index2] & 0xFF;
+					characterWidth = buffer[cptWidthOffset + characterIndex] & 0xFF;
 					if (currentRange == Font.SPACE) {
 						spaceWidth = characterWidth;
 					}
 				}
 				// Record the character
-				characters[index2] = new FontCharacter(characterWidth, currentRange, charAddress
+				characters[characterIndex] = new FontCharacter(characterWidth, currentRange, charAddress
 						+ charTableOffset);
 				++currentRange;
 			}
@@ -131,13 +131,13 @@ public class BitmapFontFormat extends fontGeneratorBinaryFont {
 		int currentBytePos = 0;
 		final int[] characterWidths = fixedWidth ? null : new int[characterCount];
 		final int[] characterCodes = new int[characterCount];
-        final int[] tempConsumed = new int[characterCount];
+        final int[] characterOffsets = new int[characterCount];
 		final byte[] tempCptTable = new byte[cptLength];
 		index = -1;
 		while (++index < characterCount) {
 			final FontCharacter character = characters[index];
 			characterCodes[index] = character.code;
-			tempConsumed[index] = currentBytePos;
+			characterOffsets[index] = currentBytePos;
 			final int currentWidth = character.width;
 			final int bytesPerLine = OutputBuffer.align(currentWidth, 8);
             // Each row is rounded up to whole bytes; for example width 10 and height 12 give 2
@@ -152,7 +152,7 @@ public class BitmapFontFormat extends fontGeneratorBinaryFont {
 		
 		// Set all output properties
 		this.characters = characterCodes;
-		this.charactersOffsets = tempConsumed;
+		this.charactersOffsets = characterOffsets;
 		this.widths = characterWidths;
     	this.pixels = tempCptTable;
 		this.space = spaceWidth;

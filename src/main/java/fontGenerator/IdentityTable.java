@@ -123,10 +123,10 @@ public final class IdentityTable {
 								growBuckets = !growBuckets;
 								overflowed = true;
 							}
-							final int[] l = new int[newCount + 2];
-							System.arraycopy(newBucket, 0, l, 0, newCount);
-							newBucket = l;
-							this.buckets[newKeyIndex] = l;
+							final int[] grown = new int[newCount + 2];
+							System.arraycopy(newBucket, 0, grown, 0, newCount);
+							newBucket = grown;
+							this.buckets[newKeyIndex] = grown;
 						}
 						// add key and value in the node
 						newBucket[newCount] = keyId;
@@ -185,19 +185,19 @@ public final class IdentityTable {
 	 */
 	@Override
 	public final String toString() {
-		final int[][] query = this.buckets;
+		final int[][] buckets = this.buckets;
 		final Object[] keys = this.keys;
 		final Object[] values = this.values;
 		final StringBuffer result = new StringBuffer();
 		result.append("{ ");
-		int length = query.length;
+		int length = buckets.length;
 		while (--length >= 0) {
-			int i = query[length][0];
+			int i = buckets[length][0];
 			while (--i > 0) {
-				if (query[length][i] >= 0) {
-					result.append(keys[query[length][i - 1]] == null ? "null" : keys[query[length][i - 1]].toString())
+				if (buckets[length][i] >= 0) {
+					result.append(keys[buckets[length][i - 1]] == null ? "null" : keys[buckets[length][i - 1]].toString())
 							.append('=')
-							.append(values[query[length][i]] == null ? "null" : values[query[length][i]].toString())
+							.append(values[buckets[length][i]] == null ? "null" : values[buckets[length][i]].toString())
 							.append(", ");
 				}
 				--i;

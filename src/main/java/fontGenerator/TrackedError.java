@@ -73,7 +73,7 @@ public abstract class TrackedError extends RuntimeException {
 	 * @param codeTemplate The reference to the message template.
 	 * @return The message template where all placeholders have been replaced by args elements.
 	 */
-	private static String formatTemplate(int codeTemplate, String[] files, String[] templates) {
+	private static String formatTemplate(int codeTemplate, String[] args, String[] templates) {
 		// Read the template
 		char[] rawMessage;
 		try {
@@ -88,18 +88,18 @@ public abstract class TrackedError extends RuntimeException {
 		int messageLength = rawMessage.length;
 		while (index < messageLength) {
 			if (rawMessage[index] == '\\') {
-				int fileNumber;
+				int argNumber;
 				try {
-					fileNumber = Integer.parseInt(new String(new char[] {rawMessage[index + 1]}));
+					argNumber = Integer.parseInt(new String(new char[] {rawMessage[index + 1]}));
 				}
 				catch (final NumberFormatException e) {
 					// A non-digit after the backslash forces the out-of-range path, so the
 					// placeholder becomes "??".
-					fileNumber = 999999;
+					argNumber = 999999;
 				}
 				char[] newArray;
 				try {
-					newArray = files[fileNumber].toCharArray();
+					newArray = args[argNumber].toCharArray();
 				}
 				catch (final ArrayIndexOutOfBoundsException e) {
 					newArray = new char[] {'?', '?'};

@@ -14,11 +14,11 @@ import java.io.InputStream;
  */
 public abstract class fontGeneratorBinaryFont extends Font
 {
-   public static Font loadFont(fontGeneratorFontSource handler)
+   public static Font loadFont(fontGeneratorFontSource source)
    {
      try
       {
-         return loadFont(handler.openStream());
+         return loadFont(source.openStream());
       } 
       catch (final Exception exception)
       {

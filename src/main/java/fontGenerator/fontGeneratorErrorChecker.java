@@ -1,23 +1,23 @@
 package fontGenerator;
 
 /**
- * Prints each error in the set, requires each to be a fatal resgen error with code 0, and compares
+ * Prints each reported error, requires each to be a fatal resgen error with code 0, and compares
  * the count with the expected size.
  */
 public class fontGeneratorErrorChecker {
-    public void verifyErrors(ErrorReporter set) {
+    public void verifyErrors(ErrorReporter reporter) {
         fontGeneratorErrorChecker[] expected = new fontGeneratorErrorChecker[this.size()];
         this.copyInto(expected);
         String severity = "RESGEN ERROR"; //$NON-NLS-1$
         int checked = -1;
-        int count = set.lastIndex + 1;
-        TrackedError[] errors = set.errors;
-        char[][] errorTexts = set.texts;
-        String[] errorLabels = set.labels;
+        int count = reporter.lastIndex + 1;
+        TrackedError[] errors = reporter.errors;
+        char[][] errorTexts = reporter.texts;
+        String[] errorLabels = reporter.labels;
         int idx = -1;
         while (++idx < count) {
             TrackedError current = errors[idx];
-            set.printReport(System.out, current, idx, errorTexts[idx], errorLabels[idx]);
+            reporter.printReport(System.out, current, idx, errorTexts[idx], errorLabels[idx]);
             ++checked;
             if (!severity.equals(current.getSeverity())) {
                 throw new RuntimeException("Invalid Error Category (" + current.getSeverity() + ", expected " + severity + ")");

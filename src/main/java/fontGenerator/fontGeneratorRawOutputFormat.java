@@ -11,16 +11,16 @@ import java.io.IOException;
  * Writes the font as raw bytes to the configured path with "_raw" appended.
  */
 public final class fontGeneratorRawOutputFormat extends fontGeneratorOutputFormat {
-    private final int fontIndex;
+    private final int formatId;
 
-    public fontGeneratorRawOutputFormat(int fontIndex, String path) {
+    public fontGeneratorRawOutputFormat(int formatId, String path) {
         super(path + "_raw");
-        this.fontIndex = fontIndex;
+        this.formatId = formatId;
     }
 
     @Override
     protected final Font createFont() {
-        return fontGeneratorBinaryFont.createFont(this.fontIndex);
+        return fontGeneratorBinaryFont.createFont(this.formatId);
     }
 
     @Override

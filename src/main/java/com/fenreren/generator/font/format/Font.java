@@ -301,7 +301,7 @@ public abstract class Font {
 		final int[] dstWidths = new int[srcElementsNumber];
 		final int[] dstCharacters = new int[srcElementsNumber];
 		final int[] dstCharactersOffsets = new int[srcElementsNumber];
-		final ByteArrayOutputStream bais = new ByteArrayOutputStream();
+		final ByteArrayOutputStream dstPixels = new ByteArrayOutputStream();
 		
 		// Characters keep their source order; ranges are scanned from last to first, and the break
 		// stops a character matched by overlapping ranges from being added twice.
@@ -323,7 +323,7 @@ public abstract class Font {
 							dstWidths[resizedElementsNumber] = srcWidths[i], fontHeight, bitsPerPixel);
 					
 					// append data
-					bais.write(srcPixels, srcCharactersOffsets[i], sizeInBytes);
+					dstPixels.write(srcPixels, srcCharactersOffsets[i], sizeInBytes);
 					
 					// The kept glyph data is copied from its old offset, so charactersOffsets must
 					// be present even for fixed fonts.
@@ -362,7 +362,7 @@ public abstract class Font {
 			
 			// The stream only contains bytes of kept characters, so its length matches the last
 			// new offset plus its glyph size.
-			this.pixels = bais.toByteArray();
+			this.pixels = dstPixels.toByteArray();
 		}
 		
 		// Crop never reports an error; failures surface as exceptions, for example from an offset
